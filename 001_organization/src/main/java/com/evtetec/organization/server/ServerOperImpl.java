@@ -1,0 +1,81 @@
+package com.evtetec.organization.server;
+
+import com.evtetec.db.Access;
+import com.evtetec.module.Dept;
+import com.evtetec.module.Server;
+import com.evtetec.module.User;
+import com.evtetec.organization.dept.DeptOperImpl;
+import com.evtetec.organization.dept.DeptOperInterface;
+import com.evtetec.util.tree.Tree;
+import com.evtetec.util.tree.memory.MemoryTree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerOperImpl implements ServerOperInterface {
+	private DeptOperInterface doi = new DeptOperImpl();
+	private final String FIND_SERVER = "select * from TS_HORIZON_Server where SERVER_DN=?";
+	private final String FIND_LOCAL_SERVER = "select * from TS_HORIZON_Server where ISLOCAL = '1' and SERVER_DN=?";
+	/**
+	 *简写DN；与dn相对；
+	 */
+	public String getAbbreviatedDN(String longDN){
+		String[] dns = longDN.split(",");
+		String abbreviateName = "";
+		int dnsLen = dns.length;
+		for(int i=0;i<dnsLen;i++){
+			if(i!=dnsLen-1){
+				abbreviateName += dns[i] + "/";
+			}
+		}
+		return abbreviateName;
+	}
+	
+	/**
+	 * 获取server；
+	 */
+	public Server getServerByUserDN(String userDN){
+		
+		List serverParameters = new ArrayList(1);
+		serverParameters.add(userDN);
+		return (Server)Access.getSingleObject(FIND_SERVER,serverParameters,Server.class);
+	}
+	
+	/**
+	 * 判断当前用户和rootDN是否是同一个服务器（object server）
+	 */
+	public boolean isServerUser(User user , String rootDN){
+		Tree tree = MemoryTree.getInstance().getDeptTree();  ;
+		Dept dept = doi.getDeptByUserID(user.getId());
+		Dept treedept = (Dept)tree.getNode(dept.getId());
+		List deptlist = (List)treedept.getParents();
+		Dept rootdept = (Dept) deptlist.get(1);
+		return rootDN.equals(rootdept.getDn());
+	}
+	
+	public boolean isLocalUser(String userId){
+		Tree tree = MemoryTree.getInstance().getDeptTree();  ;
+		Dept dept = doi.getDeptByUserID(userId);
+		Dept treedept = (Dept)tree.getNode(dept.getId());
+		List deptlist = (List)treedept.getParents();
+		Dept rootdept = (Dept) deptlist.get(1);
+		
+		List serverParameters = new ArrayList(1);
+		serverParameters.add(rootdept.getDn());
+		Server server = (Server)Access.getSingleObject(FIND_LOCAL_SERVER,serverParameters,Server.class);
+		if(server==null)return false;
+		return true;
+	}
+	
+	/*
+	 * 根据用户id找到第一级部门
+	 */
+	public Dept getServerRootDeptByUserID(String userId){
+		Tree tree = MemoryTree.getInstance().getDeptTree();  ;
+		Dept dept = doi.getDeptByUserID(userId);
+		Dept treedept = (Dept)tree.getNode(dept.getId());
+		List deptlist = (List)treedept.getParents();
+		return (Dept) deptlist.get(1);
+	}
+	
+}

@@ -1,0 +1,11 @@
+package com.evtetec.organization.synchronous.syn;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public interface IRemoteDataList {
+	LinkedHashMap<String, List> getRemoteDataList(
+			LinkedHashMap<String, String> baseConfig,
+			LinkedHashMap<String, Map> dataMapping);
+}

@@ -1,0 +1,9 @@
+package com.evtetec.organization;
+
+public class OrgOperFactory {
+
+	public static OrganizationOperInterface getInstence() {
+		return new OrganizationOperImpl();
+
+	}
+}
