@@ -1,7 +1,7 @@
 package com.evtetec.organization;
 
 import com.evtetec.module.Dept;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.Server;
 import com.evtetec.module.User;
 import com.evtetec.module.WorkGroup;

@@ -664,7 +664,7 @@ public class DeptOperImpl implements DeptOperInterface {
 	}
 
 	public boolean deleteDept(String deptId) {
-		return false;
+		return deleteDepts(new String[] { deptId });
 	}
 
 	/**

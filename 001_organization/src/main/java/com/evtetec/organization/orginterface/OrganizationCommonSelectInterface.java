@@ -700,6 +700,20 @@ public interface OrganizationCommonSelectInterface {
 	 */
 	Map getRoleByCode(String code,String object_type);
 	
+	/**
+	 * 根据角色ID数组获得角色信息
+	 * @param roleIds 角色ID
+	 * @return List 角色
+	 */
+	List<Map> getRoleByIDs(String[] roleIds);
+	
+	/**
+	 * 根据角色ID数组获得角色信息
+	 * @param roleIds 角色ID
+	 * @return List 角色
+	 */
+	List<Map> getRoleByIDs(String[] roleIds, String dbIdentifier);
+	
 	
 
 	/**

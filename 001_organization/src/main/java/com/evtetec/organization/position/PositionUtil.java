@@ -20,7 +20,7 @@ public class PositionUtil {
 			String formid, String dataid) {
 
 		String deleteSql = "delete from TOR_HORIZON_POSITION_OBJ where position_id = ?";
-		String insertSql = "insert into TOR_HORIZON_POSITION_OBJ values (?,?,?)";
+		String insertSql = "insert into TOR_HORIZON_POSITION_OBJ (id,position_id,object_id,object_type) values (?,?,?,'D')";
 
 		String positionId = (String) datamap.get(formid + "_ID");
 		String deptId = (String) datamap.get(formid + "_POSITION_DEPT");

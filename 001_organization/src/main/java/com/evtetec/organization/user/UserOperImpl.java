@@ -808,32 +808,6 @@ public class UserOperImpl implements UserOperInterface {
 	}
 
 	/**
-	 * description: 获取某部门内在职的人员（含兼职）
-	 * @param deptId 部门ID
-	 * @return List 人员列表
-	 */
-	@Override
-	public List getAllUsersByDeptID(String deptId) {
-		List lstConditions = new ArrayList(1);
-		lstConditions.add(deptId);
-
-		String sql="SELECT U.*," +
-		"UD.DEPT_ID," +
-		"D.DEPT_NAME " +
-		"FROM TOR_HORIZON_USER_DEPT UD," +
-		"TO_HORIZON_USER U," +
-		"TO_HORIZON_DEPT D " +
-		"WHERE U.ID=UD.USER_ID" +
-		" AND UD.DEPT_ID=? " +
-		"AND U.ACTIVE=1 " +
-		"AND D.ID=UD.DEPT_ID " +
-		" ORDER BY U.ORDER_NO";
-		Context context = ContextFactory.getContext();
-		List listUser = Access.getMultiObject(sql, lstConditions, User.class, context.getTenantCode());
-		return listUser;
-	}
-
-	/**
 	 * description: 获取工作组中的用户 如果没有则返还无记录列表
 	 * @param groupId
 	 * @return List

@@ -6,7 +6,7 @@ import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
 import com.evtetec.module.Dept;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.User;
 import com.evtetec.module.UserDept;
 import com.evtetec.organization.OrgCommonTool;

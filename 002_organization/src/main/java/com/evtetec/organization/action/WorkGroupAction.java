@@ -2,7 +2,7 @@ package com.evtetec.organization.action;
 
 import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.WorkGroup;
 import com.evtetec.organization.OrgCommonTool;
 import com.evtetec.organization.OrgOperFlag;

@@ -5,7 +5,7 @@ import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
 import com.evtetec.module.Dept;
 import com.evtetec.module.DeptManager;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.Role;
 import com.evtetec.module.User;
 import com.evtetec.organization.OrgCommonTool;

@@ -4,7 +4,7 @@ import com.evtetec.action.BaseAction;
 import com.evtetec.action.SqlParameter;
 import com.evtetec.db.Access;
 import com.evtetec.exception.HorizonException;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.User;
 import com.evtetec.util.DateUtil;
 import com.evtetec.util.encrypt.PasswordEncryptWrap;

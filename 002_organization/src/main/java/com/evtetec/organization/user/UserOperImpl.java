@@ -4,9 +4,9 @@ import com.evtetec.config.ConfigurationInfoFactory;
 import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
-import com.evtetec.db.AttachmentUtil;
+import com.evtetec.file.AttachmentUtil;
 import com.evtetec.module.Dept;
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.Position;
 import com.evtetec.module.StorageAttachment;
 import com.evtetec.module.User;
@@ -578,6 +578,32 @@ public class UserOperImpl implements UserOperInterface{
 	    return listUser;
     }
     
+	/**
+	 * description: 获取某部门内在职的人员（含兼职）
+	 * @param deptId 部门ID
+	 * @return List 人员列表
+	 */
+	@Override
+	public List getAllUsersByDeptID(String deptId) {
+		List lstConditions = new ArrayList(1);
+		lstConditions.add(deptId);
+
+		String sql="SELECT U.*," +
+		"UD.DEPT_ID," +
+		"D.DEPT_NAME " +
+		"FROM TOR_HORIZON_USER_DEPT UD," +
+		"TO_HORIZON_USER U," +
+		"TO_HORIZON_DEPT D " +
+		"WHERE U.ID=UD.USER_ID" +
+		" AND UD.DEPT_ID=? " +
+		"AND U.ACTIVE=1 " +
+		"AND D.ID=UD.DEPT_ID " +
+		" ORDER BY U.ORDER_NO";
+		Context context = ContextFactory.getContext();
+		List listUser = Access.getMultiObject(sql, lstConditions, User.class, context.getTenantCode());
+		return listUser;
+	}
+
     public List getUsersByDeptID(String deptId) {
     	List lstConditions = new ArrayList(1);
 		lstConditions.add(deptId);

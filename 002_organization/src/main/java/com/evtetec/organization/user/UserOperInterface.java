@@ -1,6 +1,6 @@
 package com.evtetec.organization.user;
 
-import com.evtetec.module.Pages;
+import com.evtetec.db.module.Pages;
 import com.evtetec.module.User;
 
 import java.util.List;
@@ -13,6 +13,7 @@ public interface UserOperInterface {
 	public List getAllUsers();
 	public List getAllUsersByServer(String srvID);
 	public List getUsersByDeptID(String deptID);
+	public List getAllUsersByDeptID(String deptId);
 	public boolean addUser(User user);
 	public boolean updateUser(User user);
 	public boolean updateUserActive(String id,int activeStatus);

@@ -14,7 +14,7 @@ import java.util.Set;
  *
  */
 public class DBOperate {
-	public final static String clearRoleMemberSql="delete from tpr_horizon_role_obj tpr where tpr.object_id not in (select id from to_horizon_user union all select id from to_horizon_dept union all select id from to_horizon_group union all select id from to_horizon_position)";
+	public final static String clearRoleMemberSql="delete from tpr_horizon_obj_role tpr where tpr.object_id not in (select id from to_horizon_user union all select id from to_horizon_dept union all select id from to_horizon_group union all select id from to_horizon_position)";
 	/**
 	 * 获取取数据的sql
 	 * @param sql

@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the platform's class com.evtetec.module.Position: a position (TO_HORIZON_POSITION, with its link in TOR_HORIZON_POSITION_OBJ), a node of the position tree.
+ */
+package com.evtetec.module;
+
+import com.evtetec.util.tree.Node;
+
+public class Position extends Node {
+
+	private String id;
+	private String objectId;
+	private String objectType;
+	private String parentId;
+	private String parentName;
+	private String positionCode;
+	private String positionDescription;
+	private String positionId;
+	private String positionName;
+	private String positionTypeId;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+
+	public String getObjectType() {
+		return objectType;
+	}
+
+	public void setObjectType(String objectType) {
+		this.objectType = objectType;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getParentName() {
+		return parentName;
+	}
+
+	public void setParentName(String parentName) {
+		this.parentName = parentName;
+	}
+
+	public String getPositionCode() {
+		return positionCode;
+	}
+
+	public void setPositionCode(String positionCode) {
+		this.positionCode = positionCode;
+	}
+
+	public String getPositionDescription() {
+		return positionDescription;
+	}
+
+	public void setPositionDescription(String positionDescription) {
+		this.positionDescription = positionDescription;
+	}
+
+	public String getPositionId() {
+		return positionId;
+	}
+
+	public void setPositionId(String positionId) {
+		this.positionId = positionId;
+	}
+
+	public String getPositionName() {
+		return positionName;
+	}
+
+	public void setPositionName(String positionName) {
+		this.positionName = positionName;
+	}
+
+	public String getPositionTypeId() {
+		return positionTypeId;
+	}
+
+	public void setPositionTypeId(String positionTypeId) {
+		this.positionTypeId = positionTypeId;
+	}
+
+	public String getNodeName() {
+		return positionName;
+	}
+}
