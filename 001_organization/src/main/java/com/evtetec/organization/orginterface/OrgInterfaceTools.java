@@ -75,7 +75,16 @@ public class OrgInterfaceTools {
 	 * @return
 	 */
 	public static Object mapToObject(Map map, Class objClass) {
-		JSONObject object = JSONObject.fromObject(JSONUtil.mapToJson(map));
+		// 查询结果的键是列名（如dept_name），转换为属性名（deptName）后再转换
+		Map propMap = new HashMap();
+		for (Object key : map.keySet()) {
+			String[] parts = key.toString().split("_");
+			StringBuffer prop = new StringBuffer(parts[0]);
+			for (int i = 1; i < parts.length; i++)
+				prop.append(parts[i].length() > 0 ? parts[i].substring(0, 1).toUpperCase() + parts[i].substring(1) : "");
+			propMap.put(prop.toString(), map.get(key));
+		}
+		JSONObject object = JSONObject.fromObject(JSONUtil.mapToJson(propMap));
 		return JSONObject.toBean(object, objClass);
 	}
 	
