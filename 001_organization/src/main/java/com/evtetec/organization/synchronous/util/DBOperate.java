@@ -179,8 +179,13 @@ public class DBOperate {
 		if(keySet.contains("HZ_DEL_FILTER")){
 			sql.append(" and "+dataMapping.get("HZ_DEL_FILTER"));
 		}
+		//每个删除id一行参数
 		List paras = new ArrayList();
-		paras.add(dataLst);
+		for(int i=0;i<dataLst.size();i++){
+			List para = new ArrayList();
+			para.add(dataLst.get(i));
+			paras.add(para);
+		}
 		if(paras!=null&&paras.size()>0){
 			sqlMap.put(sql.toString(),paras);
 		}
