@@ -1,5 +1,7 @@
 /*
  * Stand-in for the platform's class com.evtetec.module.Position: a position (TO_HORIZON_POSITION, with its link in TOR_HORIZON_POSITION_OBJ), a node of the position tree.
+ * Two beans of the same position (same id) are equal: the module takes a position out of a list read anew
+ * (PositionAction.getPostition) and drops repeated positions through a HashSet (PositionImpl).
  */
 package com.evtetec.module;
 
@@ -100,5 +102,16 @@ public class Position extends Node {
 
 	public String getNodeName() {
 		return positionName;
+	}
+
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return o instanceof Position && id != null && id.equals(((Position) o).id);
+	}
+
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
 	}
 }
