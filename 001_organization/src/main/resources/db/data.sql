@@ -21,6 +21,14 @@ insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, OR
 insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO, CREATE_TIME)
   values ('HZ_ORGANIZATION_ADMINISTRATOR', '组织机构管理员', 'ORGANIZATION_ADMINISTRATOR', 'sys', 'sys', 2, '2026-01-01 00:00:00');
 
+-- resources, a resource group and a menu of the platform that roles are granted (J45, J46)
+insert into TP_HORIZON_RESOURCE (ID, RES_NAME) values ('HZ_ORG_RES_DEPT', '部门管理');
+insert into TP_HORIZON_RESOURCE (ID, RES_NAME) values ('HZ_ORG_RES_USER', '人员管理');
+insert into TP_HORIZON_RESOURCE_GROUP (ID, RES_GROUP_NAME) values ('HZ_ORG_RES_GROUP', '组织机构管理');
+insert into TPR_HORIZON_RESOURCE_GROUP (RES_ID, RES_GROUP_ID) values ('HZ_ORG_RES_DEPT', 'HZ_ORG_RES_GROUP');
+insert into TPR_HORIZON_RESOURCE_GROUP (RES_ID, RES_GROUP_ID) values ('HZ_ORG_RES_USER', 'HZ_ORG_RES_GROUP');
+insert into TS_HORIZON_MENU (ID, MENU_NAME) values ('HZ_ORG_MENU', '组织机构');
+
 insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, EMAIL, ACTIVE, ORDER_NO, USER_STYLE, REGISTER_TIME, PASSWORD, FIRSTNAME, GIVENNAME, F9, F10)
   values ('admin', '系统管理员', 'admin', 'admin@org.example', 1, 1, 'default', '2026-01-01 00:00:00', 'FjZp32TSSjE=', '系统', '管理员', 'xitong', 'x');
 insert into TO_HORIZON_USER_INFO (ID, USER_ID) values ('admin_info', 'admin');

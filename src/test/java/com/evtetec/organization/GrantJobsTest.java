@@ -1,0 +1,160 @@
+package com.evtetec.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.module.DeptManager;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.sf.json.JSONObject;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.Test;
+
+/**
+ * Grants of roles and resources (J44-J46, 002 object.*Action) through the front, and the permission helpers of
+ * OrgCommonTool with their API twins (J55).
+ */
+public class GrantJobsTest {
+
+	private static String role(String code) {
+		String id = "g9" + code;
+		Front.execute("insert into TO_HORIZON_ROLE (id,role_name,role_code,role_type) values (?,?,?,'biz')", id, "g9角色" + code, code);
+		return id;
+	}
+
+	private static String user(String login) throws Exception {
+		Front.call("user.UserAction/add", "name", "g9" + login, "loginName", login, "active", "1", "orderNo", "99001");
+		return Front.value("select id from TO_HORIZON_USER where login_name=?", login);
+	}
+
+	private static String dept(String code, String parentId, String leaderId) throws Exception {
+		Front.call("action.DeptAction/add", "deptName", "g9部门" + code, "deptCode", code, "parentId", parentId, "leaderId", leaderId);
+		return Front.value("select id from TO_HORIZON_DEPT where dept_code=?", code);
+	}
+
+	@Test
+	public void grantsRolesToObjectsAndLooksThemUp() throws Exception {
+		String a = role("G9_A");
+		String b = role("G9_B");
+		String user = user("g9grant");
+		String dept = dept("g9grant", "hz_org_unit", "U_admin$F");
+		JSONObject toUser = Front.call("object.ObjectRoleAction/save", "id", a + "," + b, "select", user, "objectType", "U", "verifType", "0");
+		assertEquals(true, toUser.get("result"));
+		assertEquals(true, Front.call("object.ObjectRoleAction/save", "id", a, "select", dept, "objectType", "D", "verifType", "0").get("result"));
+		assertEquals("2", Front.value("select count(*) from TPR_HORIZON_OBJ_ROLE where object_id=? and object_type='U'", user));
+		assertEquals(a, Front.value("select role_id from TPR_HORIZON_OBJ_ROLE where object_id=? and object_type='D'", dept));
+
+		assertEquals("[[\"g9角色G9_A\"],[\"g9角色G9_B\"]]",
+				Front.call("object.ObjectRoleAction/getObjectRoleName", "id", user).getJSONArray("result").toString());
+		assertEquals(false, Front.call("object.ObjectRoleAction/getObjectRoleCode", "id", a, "id", b).get("result"));
+		assertEquals(true, Front.call("object.ObjectRoleAction/getObjectRoleCode", "id", a, "id", "HZ402881321aa4f8ef011aa4ffb0a400").get("result"));
+		JSONObject noId = Front.call("object.ObjectRoleAction/getObjectRoleCode");
+		assertEquals(false, noId.get("result"));
+		assertEquals("无法获得角色ID信息!!", noId.getString("failReason").trim());
+	}
+
+	@Test
+	public void grantsResourcesAndResourceGroupsToRoles() throws Exception {
+		String role = role("G9_RES");
+		String groupRole = role("G9_GRP");
+		assertEquals(true, Front.call("object.ObjectResourceAction/save", "id", "HZ_ORG_RES_DEPT,HZ_ORG_RES_USER,", "select", role,
+				"resType", "2").get("result"));
+		assertEquals("2", Front.value("select count(*) from TP_HORIZON_ROLE where role_id=? and res_type=2", role));
+		assertEquals("2", Front.value("select count(*) from TPR_HORIZON_OBJ_RESOURCE where object_id=? and object_type='R'", role));
+		assertEquals("[[\"部门管理\"],[\"人员管理\"]]",
+				Front.call("object.ObjectResourceAction/getObjectResName", "resType", "2", "id", role).getJSONArray("result").toString());
+
+		// a resource group is granted as its resources
+		assertEquals(true, Front.call("object.ObjectResourceAction/save", "id", "HZ_ORG_RES_GROUP,", "select", groupRole, "resType", "0").get("result"));
+		assertEquals("2", Front.value("select count(*) from TP_HORIZON_ROLE where role_id=? and res_group_id='HZ_ORG_RES_GROUP'", groupRole));
+		assertEquals("[[\"组织机构管理\"]]",
+				Front.call("object.ObjectResourceAction/getObjectResName", "resType", "0", "id", groupRole).getJSONArray("result").toString());
+
+		JSONObject noId = Front.call("object.ObjectResourceAction/getObjectResName", "resType", "2");
+		assertEquals("暂时没有设置资源", noId.getString("failReason"));
+	}
+
+	@Test
+	public void permissionHelpersReadTheDeptAdmins() throws Exception {
+		String user = user("g9admin");
+		// the leader list "U_<id>$A" goes through getLeaderMaps into TO_HORIZON_DEPT_ADMIN
+		String top = dept("g9top", "hz_org_unit", "U_" + user + "$A");
+		String sub = dept("g9sub", top, "U_admin$F");
+		assertEquals("1", Front.value("select is_independent from TO_HORIZON_DEPT where id=?", top));
+
+		Map admin = OrgCommonTool.getDeptAdminMap(user, "D", "A");
+		assertEquals(2, admin.size());
+		assertEquals("ok", admin.get(sub));
+		assertEquals("noAdmin", OrgCommonTool.getAdminOrgsMap(user, "D", "A").get(top));
+		assertEquals(top, ((DeptManager) OrgCommonTool.getUserOperDepts(user, "D", "A").get(0)).getDeptId());
+		IOrganizationQuery query = OrganizationFactory.getOrgQueryInstance();
+		assertEquals(top, query.getUserOperDepts(user, "D", "A").get(0).getDeptId());
+		List<DeptManager> managers = query.getDeptManagers(top, "D", "A");
+		assertEquals(user, managers.get(0).getUserId());
+		Front.execute("insert into TO_HORIZON_GROUP (id,group_name,parent_id,order_no) values ('g9gtop','g9组','root_node_id',1),('g9gsub','g9子组','g9gtop',1)");
+		Front.execute("insert into TO_HORIZON_DEPT_ADMIN (id,user_id,dept_id,oper_type,org_type) values ('g9gadmin',?,'g9gtop','A','G')", user);
+		assertEquals("ok", OrgCommonTool.getDeptAdminMap(user, "G", "A").get("g9gsub"));
+		assertEquals("dept_rec_id", OrgCommonTool.getSystemInfo("DEPT_REC_ID"));
+		assertNull(OrgCommonTool.getSystemInfo("G9_NO_SUCH_PARAM"));
+
+		// deleting the dept releases the resources bound to it (delAuthRelation)
+		Front.execute("insert into TPR_HORIZON_OBJ_RESOURCE (id,object_id,object_type,res_object_id,res_type) values ('g9bound',?,'D','g9res',2)", sub);
+		assertEquals("success", Front.call("action.DeptAction/deleteDepts", "idsList", sub).getString("result"));
+		assertNull(Front.value("select id from TPR_HORIZON_OBJ_RESOURCE where id='g9bound'"));
+	}
+
+	/** a JSP page guarded by checkRoleAndRedrict, and the error page it forwards to */
+	@Test
+	public void theJspGuardForwardsToTheErrorPageWithoutAnId() throws Exception {
+		ServletContextHandler handler = new ServletContextHandler();
+		handler.addServlet(new ServletHolder(new HttpServlet() {
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				OrgCommonTool.checkRoleAndRedrict(req.getParameter("id"), "/error.jsp", "g9没有部门ID", "g9没有权限", "admin", "D", "A", req, resp);
+				if (!resp.isCommitted()) {
+					resp.setCharacterEncoding("UTF-8");
+					resp.getWriter().write("g9page");
+				}
+			}
+		}), "/page.jsp");
+		handler.addServlet(new ServletHolder(new HttpServlet() {
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				resp.setCharacterEncoding("UTF-8");
+				resp.getWriter().write("error:" + req.getAttribute("HZ_APP_TIP_INFO"));
+			}
+		}), "/error.jsp");
+		Server server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("localhost");
+		server.addConnector(connector);
+		server.setHandler(handler);
+		server.start();
+		try {
+			String base = "http://localhost:" + connector.getLocalPort() + "/page.jsp";
+			assertEquals("g9page", get(base + "?id=hz_org_unit"));
+			assertEquals("error:g9没有部门ID", get(base));
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static String get(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertTrue(conn.getResponseCode() == 200);
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+}
