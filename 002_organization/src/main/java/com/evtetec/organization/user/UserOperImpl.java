@@ -949,7 +949,8 @@ public class UserOperImpl implements UserOperInterface{
 		map.put(sql,l);
 		map.put(deleteSql, l1);
 		map.put(insertSql, l2);
-		return Access.executeMultiUpdate(map,getDbIdentifier());   
+		// 每条语句一组参数
+		return Access.executeUpdate(map,getDbIdentifier());   
 	}
 	public boolean checkOldPassword(String oldPsw,String userId){
 		User user=getUserByID(userId);
