@@ -55,7 +55,7 @@ public class UserJobsTest {
 		return Front.call("action.UserAction/" + method, params);
 	}
 
-	private static JSONObject user(String id) throws Exception {
+	private static JSONObject read(String id) throws Exception {
 		return call("getUserByID", "userId", id).getJSONObject("attributes").getJSONObject("user");
 	}
 
@@ -71,7 +71,7 @@ public class UserJobsTest {
 
 		String id = user("u5a", D1, "D_" + D2 + ";");
 		assertEquals("u5a|张u5a|zhang|Z", Front.value("select login_name||'|'||name||'|'||f9||'|'||f10 from TO_HORIZON_USER where id=?", id));
-		JSONObject u = user(id);
+		JSONObject u = read(id);
 		assertEquals(D1, u.getString("deptId"));
 		assertEquals("D_" + D2 + ";", u.getString("otherDept"));
 		assertEquals("G_u5g;", u.getString("workGroupId"));
@@ -97,7 +97,7 @@ public class UserJobsTest {
 		JSONObject update = Front.upload("action.UserAction/update", "face.png", new byte[] { 1, 2, 3 }, form);
 		assertEquals("成功修改用户信息。", update.getString("message"));
 		assertEquals("update: ok from com.evtetec.organization.action.UserAction", update.getString("responseContent"));
-		JSONObject u = user(id);
+		JSONObject u = read(id);
 		assertEquals("李四|" + D2 + "|D_" + D1 + ";||P_u5p;|R_u5role;", u.getString("name") + "|" + u.getString("deptId") + "|"
 				+ u.getString("otherDept") + "|" + u.getString("workGroupId") + "|" + u.getString("workPost") + "|" + u.getString("roleIds"));
 		assertEquals("face.png", Front.value("select file_name from TA_HORIZON_INFO where user_id=? and file_content_id=?", id, u.getString("imgId")));
@@ -155,7 +155,7 @@ public class UserJobsTest {
 
 	@Test
 	public void deletesUsers() throws Exception {
-		String one = user("u5d1", D1, "D_" + D2 + ";"), two = user("u5d2", D2, "");
+		String one = user("u5del1", D1, "D_" + D2 + ";"), two = user("u5del2", D2, "");
 		assertEquals("成功删除用户！", call("delete", "idsList", one + "|" + two).getString("message"));
 		assertEquals("0", Front.value("select count(*) from TO_HORIZON_USER where id in (?,?)", one, two));
 		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_DEPT where user_id in (?,?)", one, two));
