@@ -5,7 +5,6 @@
 package com.evtetec.permission.tree;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class AuthTreeItem {
@@ -29,7 +28,7 @@ public class AuthTreeItem {
 			return;
 		}
 		if (item.parentItem != null) {
-			item.parentItem.removeSub(item);
+			item.parentItem.subItems.remove(item);
 		}
 		item.parentItem = this;
 		subItems.add(item);
@@ -43,8 +42,8 @@ public class AuthTreeItem {
 		if (id.equals(tree.id)) {
 			return tree;
 		}
-		for (Iterator<AuthTreeItem> it = tree.subItems.iterator(); it.hasNext();) {
-			AuthTreeItem found = getItem(it.next(), id);
+		for (AuthTreeItem sub : tree.subItems) {
+			AuthTreeItem found = getItem(sub, id);
 			if (found != null) {
 				return found;
 			}
@@ -72,13 +71,5 @@ public class AuthTreeItem {
 
 	List<AuthTreeItem> getSubItems() {
 		return subItems;
-	}
-
-	private void removeSub(AuthTreeItem item) {
-		for (Iterator<AuthTreeItem> it = subItems.iterator(); it.hasNext();) {
-			if (it.next() == item) {
-				it.remove();
-			}
-		}
 	}
 }

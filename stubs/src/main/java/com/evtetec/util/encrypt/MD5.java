@@ -7,27 +7,22 @@ package com.evtetec.util.encrypt;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 public class MD5 {
 
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
-	public MD5() {
-	}
-
 	/** hex MD5 of s; null is digested as "" */
 	public String getMD5ofStr(String s) {
-		String text = (s == null) ? "" : s;
+		return digest("MD5", s).toUpperCase();
+	}
+
+	/** lower-case hex digest of the UTF-8 bytes of s by the JDK algorithm; null is digested as "" */
+	static String digest(String algorithm, String s) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			char[] out = new char[digest.length * 2];
-			for (int i = 0; i < digest.length; i++) {
-				out[2 * i] = HEX[(digest[i] >> 4) & 0x0f];
-				out[2 * i + 1] = HEX[digest[i] & 0x0f];
-			}
-			return new String(out);
+			byte[] digest = MessageDigest.getInstance(algorithm).digest((s == null ? "" : s).getBytes(StandardCharsets.UTF_8));
+			return HexFormat.of().formatHex(digest);
 		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException("MD5 is not available", e);
+			throw new IllegalStateException(algorithm + " is not available", e);
 		}
 	}
 }
