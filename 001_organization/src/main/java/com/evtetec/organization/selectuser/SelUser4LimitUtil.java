@@ -112,7 +112,7 @@ public class SelUser4LimitUtil {
         StringBuffer sb = new StringBuffer();
 
         sb
-                .append("select distinct a.id,a.name,a.login_name from TO_HORIZON_USER a, TOR_HORIZON_USER_DEPT b,TO_HORIZON_dept c ");
+                .append("select distinct a.id,a.name,a.login_name,b.order_no from TO_HORIZON_USER a, TOR_HORIZON_USER_DEPT b,TO_HORIZON_dept c ");
         sb.
                 append("	where a.ACTIVE = 1 and c.id ");
         if (deptids.length == 1) {
@@ -180,7 +180,7 @@ public class SelUser4LimitUtil {
     private static List getUsersByGroupIds(String[] groupids) {
         StringBuffer sb = new StringBuffer();
         sb
-                .append("select distinct a.id,a.name,a.login_name from TO_HORIZON_USER a, TOR_HORIZON_USER_Group b,TO_HORIZON_Group c ");
+                .append("select distinct a.id,a.name,a.login_name,b.order_no from TO_HORIZON_USER a, TOR_HORIZON_USER_Group b,TO_HORIZON_Group c ");
         if (limitDeptflg) {
             sb.append(" ,TOR_HORIZON_USER_DEPT ud,TS_HORIZON_TENANT ten ");
             sb

@@ -43,7 +43,7 @@ public class SelUserUtil {
 			.getOrgSelectInstance();
 
 	public static List getUserInfoByLetter(String letter, String info, String dbIdentifier) {
-		return orgSelectInterface.getUserInfoByLetter(letter, info, dbIdentifier);
+		return orgSelectInterface.getUserInfoByLetter(info, letter, dbIdentifier);
 	}
 	
 	public static List getUserInfoByID(String[] ids, String info, String dbIdentifier) {
@@ -135,7 +135,7 @@ public class SelUserUtil {
 				StringBuffer id = new StringBuffer();
 				id.append(String.valueOf(tmpUser.get("id"))).append("~");
 				id.append(String.valueOf(tmpUser.get("name"))).append("~");
-				id.append(String.valueOf(tmpUser.get("login_name")));
+				id.append(String.valueOf(tmpUser.get("loginName")));
 				result.put(String.valueOf(tmpUser.get("id")),id.toString());
 			}
 		}
@@ -154,7 +154,7 @@ public class SelUserUtil {
 				StringBuffer id = new StringBuffer();
 				id.append(String.valueOf(tmpUser.get("id"))).append("~");
 				id.append(String.valueOf(tmpUser.get("name"))).append("~");
-				id.append(String.valueOf(tmpUser.get("login_name")));
+				id.append(String.valueOf(tmpUser.get("loginName")));
 				result.put(String.valueOf(tmpUser.get("id")),id.toString());
 			}
 		}
@@ -168,7 +168,7 @@ public class SelUserUtil {
 				StringBuffer id = new StringBuffer();
 				id.append(String.valueOf(tmpUser.get("id"))).append("~");
 				id.append(String.valueOf(tmpUser.get("name"))).append("~");
-				id.append(String.valueOf(tmpUser.get("login_name")));
+				id.append(String.valueOf(tmpUser.get("loginName")));
 				result.put(String.valueOf(tmpUser.get("id")),id.toString());
 			}
 		}
@@ -314,20 +314,20 @@ public class SelUserUtil {
 				.append("<table width='100%' border='0' cellspacing='1' cellpadding='0'\tclass='DateStamp'>");
 		sb.append("<tr><td width=10></td><td width=95%></td></tr>");
 		List lst = getUserInfoByLetter(letter, "ID,Name,Login_Name", dbIdentifier);
-		List tmpLst;
+		Map tmpLst;
 		int size = 0;
 		if (lst != null) {
 			size = lst.size();
 			for (int i = 0; i < size; i++) {
-				tmpLst = (ArrayList) lst.get(i);
+				tmpLst = (Map) lst.get(i);
 								
 				sb.append("<tr><td>");
-				sb.append("<input type="+(seltype==1?"radio":"checkbox")+" name=ckSelect onclick=funSelect(this)  value="+"U_"+ tmpLst.get(0)+"  txt='"+ tmpLst.get(1) +""+"' lg="+StringUtil.encode(tmpLst.get(2)+"")+">");
+				sb.append("<input type="+(seltype==1?"radio":"checkbox")+" name=ckSelect onclick=funSelect(this)  value="+"U_"+ tmpLst.get("id")+"  txt='"+ tmpLst.get("name") +""+"' lg="+StringUtil.encode(tmpLst.get("loginName")+"")+">");
 				sb.append("</td><td onclick=funCkTD(this) >");
 
 				sb.append("<img height=16 src='person.png' width=16 align=absMiddle border=0>");
 				
-				sb.append(StringUtil.encode(tmpLst.get(1).toString()));
+				sb.append(StringUtil.encode(tmpLst.get("name").toString()));
 				sb.append("</td></tr>");
 			}
 		}
