@@ -1,8 +1,8 @@
 -- Fixed rows of the organization module: roots, system parameters, system roles, the admin user and the default tenant.
 
 insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, DEPT_CODE, PARENT_ID, ORDER_NO) values ('root_node_id', '部门根', -1, 'root', null, 0);
-insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, DEPT_CODE, PARENT_ID, ORDER_NO, CREATEDATE, IS_INDEPENDENT)
-  values ('hz_org_unit', '总部', 0, 'hzorg', 'root_node_id', 1, '2026-01-01 00:00:00', 0);
+insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, DEPT_CODE, PARENT_ID, ORDER_NO, CREATEDATE, IS_INDEPENDENT, DN)
+  values ('hz_org_unit', '总部', 0, 'hzorg', 'root_node_id', 1, '2026-01-01 00:00:00', 0, 'o=hzorg');
 insert into TO_HORIZON_GROUP (ID, GROUP_NAME, GROUP_CODE, PARENT_ID, ORDER_NO) values ('root_node_id', '工作组根', 'root', null, 0);
 insert into TO_HORIZON_POSITION (ID, POSITION_NAME, POSITION_CODE, PARENT_ID, ORDER_NO) values ('root_node_id', '岗位树', 'root', null, 0);
 insert into TO_HORIZON_POSITION_TYPE (ID, CATEGORY_NAME, CATEGORY_CODE, PARENT_ID, ORDER_NO)

@@ -1,0 +1,96 @@
+package com.evtetec.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.module.User;
+import com.evtetec.organization.server.ServerOperImpl;
+import com.evtetec.organization.user.UserOperImpl;
+import com.evtetec.util.encrypt.DESEDE;
+import com.evtetec.util.tree.memory.MemoryTreeLoader;
+
+import java.util.List;
+
+import net.sf.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 11: the org data-source mode (J51), the directory-server lookups (J52) and the read-only org view (J53).
+ */
+public class OrgViewJobsTest {
+
+	private static String deptA, deptB, userId;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Front.call("action.DeptAction/add", "deptName", "v11部门甲", "deptCode", "v11a", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
+		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "v11a");
+		Front.call("action.DeptAction/add", "deptName", "v11部门乙", "deptCode", "v11b", "parentId", deptA, "leaderId", "U_admin$F");
+		deptB = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "v11b");
+		// the directory gave the departments their DNs; the unit 总部 (o=hzorg) is served locally, another server is not
+		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=v11甲,o=hzorg", deptA);
+		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=v11乙,ou=v11甲,o=hzorg", deptB);
+		MemoryTreeLoader.loadDeptMemoryTree(null);
+		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11local", "o=hzorg", "1");
+		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11remote", "o=v11remote", "0");
+		User user = new User();
+		user.setFirstname("v11王");
+		user.setGivenname("五");
+		user.setLoginName("v11wang");
+		user.setEmail("v11wang@org.example");
+		user.setActive(1);
+		user.setPassword(DESEDE.encryptIt("v11pwd"));
+		user.setDeptId(deptB);
+		assertTrue(new UserOperImpl().addUser(user));
+		userId = Front.value("select id from TO_HORIZON_USER where login_name=?", "v11wang");
+	}
+
+	/** J51: the org data-source mode "view" and its database are stored */
+	@Test
+	public void savesTheOrgDataSourceMode() throws Exception {
+		JSONObject answer = Front.call("action.OrgconfigAction/saveConfig", "showOrg", "view", "runDatabase", "v11db");
+		assertEquals("success", answer.getString("result"));
+		assertEquals("配置成功。", answer.getString("message"));
+		assertEquals("view", Front.value("select model from TO_HORIZON_CONFIG where content=?", "v11db"));
+	}
+
+	/** J52: the directory-server lookups through the org interface, and the user's server root unit */
+	@Test
+	public void looksUpDirectoryServers() throws Exception {
+		OrganizationOperInterface ooi = OrgOperFactory.getInstence();
+		assertNotNull(ooi.getServerByUserDN("o=v11remote"));
+		assertNull(ooi.getServerByUserDN("o=v11none"));
+		assertEquals("cn=v11wang/ou=v11乙/ou=v11甲/", ooi.getAbbreviatedDN("cn=v11wang,ou=v11乙,ou=v11甲,o=hzorg"));
+		User user = ooi.getUserByID(userId);
+		assertTrue(ooi.isServerUser(user, "o=hzorg"));
+		assertFalse(ooi.isServerUser(user, "o=v11remote"));
+		assertTrue(ooi.isLocalUser(userId));
+		assertEquals("hz_org_unit", new ServerOperImpl().getServerRootDeptByUserID(userId).getId());
+	}
+
+	/** J53: the read-only view shows a dept with its users (DeptViewAction) and a dept's leaders */
+	@Test
+	public void viewsADeptAndItsLeaders() throws Exception {
+		JSONObject attributes = Front.call("action.DeptViewAction/findViewObject", "deptId", deptB).getJSONObject("attributes");
+		assertEquals("v11部门乙", attributes.getJSONObject("dept").getString("deptName"));
+		assertEquals("ou=v11乙,ou=v11甲,o=hzorg", attributes.getJSONObject("dept").getString("dn"));
+		assertEquals("v11wang", attributes.getJSONArray("userList").getJSONObject(0).getString("loginName"));
+		OrganizationOperInterface view = new OrganizationViewImpl("system");
+		List leaders = view.getLeaderByOrgId(deptA, "F", "D");
+		assertEquals(1, leaders.size());
+		assertEquals("admin", ((User) leaders.get(0)).getLoginName());
+	}
+
+	/** J53: no dept id given */
+	@Test
+	public void viewWithoutADeptIdSaysSo() throws Exception {
+		JSONObject answer = Front.call("action.DeptViewAction/findViewObject");
+		assertEquals("error", answer.getString("result"));
+		assertEquals("未获取部门ID。", answer.getString("message"));
+	}
+}
