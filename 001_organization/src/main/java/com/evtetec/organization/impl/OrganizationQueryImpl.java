@@ -19,6 +19,7 @@ import com.evtetec.organization.IOrganizationQuery;
 import com.evtetec.organization.OrgCommonTool;
 import com.evtetec.organization.dept.DeptOperImpl;
 import com.evtetec.organization.dept.DeptOperInterface;
+import com.evtetec.organization.orginterface.OrgInterfaceTools;
 import com.evtetec.organization.position.PositionFactory;
 import com.evtetec.organization.position.service.PositionInterface;
 import com.evtetec.organization.relation.RelationOperImpl;
@@ -822,7 +823,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 */
 	public String getUsersByDeptIdWithPluralismStr(String deptId) {
 		List userList = getUsersByDeptIdWithPluralism(deptId);
-		return OrgCommonTool.getUserIDString(userList);
+		return OrgInterfaceTools.getUserIDString(userList);
 	}
 	
 	/**
@@ -833,7 +834,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 */
 	public String getUsersByDeptIdWithPluralismStr(String deptId, String dbIdentifier) {
 		List userList = getUsersByDeptIdWithPluralism(deptId, dbIdentifier);
-		return OrgCommonTool.getUserIDString(userList);
+		return OrgInterfaceTools.getUserIDString(userList);
 	}
 	
 	/**
@@ -1020,7 +1021,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 * @return Dept 部门对象
 	 */
 	public Map getRootOrgObject(String deptId){
-		Dept dept = deptOperInterface.getDeptByID(deptId);
+		Dept dept = relationOperInterface.getRootOrgObject(deptId);
 		return JSONUtil.objectToMap(dept);
 		
 	}
@@ -3813,7 +3814,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		Context context = ContextFactory.getContext();
 		String tenantCode = context.getTenantCode();
 		Tree tree = MemoryTree.getInstance().getDeptTree(tenantCode);
-		Dept dept = (Dept)tree.getNode(orgId);
+		Dept dept = (Dept)tree.getNode(replaceSuffix(orgId));
 		List<Dept> lstchild = tree.getAllNodes(dept);
 		if(null!=lstchild&&!lstchild.isEmpty()){
 			for(Dept tempDept:lstchild){

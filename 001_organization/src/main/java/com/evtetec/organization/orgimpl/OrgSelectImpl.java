@@ -3645,8 +3645,8 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	@Override
 	public Map getPositionById(String positionid, String dbIdentifier) {
 		positionOperInterface = PositionFactory.INSTANCE.getPosition(dbIdentifier);
-		List list = positionOperInterface.getPositionsById(positionid);
-		return OrgInterfaceTools.objectToMap(list);
+		Position position = positionOperInterface.getPositionById(positionid);
+		return OrgInterfaceTools.objectToMap(position);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class PositionOperImpl implements PositionOperInterface {
 			return null;
 		}
 		int len=positions.length;
-		String sql="select u.* from tor_horizon_user_position p,to_horizon_user u where p.user_id=u.id and p.id in (";
+		String sql="select u.* from tor_horizon_user_position p,to_horizon_user u where p.user_id=u.id and p.position_id in (";
 		List para =new ArrayList();
 		for(int i=0;i<len;i++){
 			if(i==len-1){

@@ -1,0 +1,224 @@
+package com.evtetec.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.db.Access;
+import com.evtetec.module.Dept;
+import com.evtetec.module.Position;
+import com.evtetec.module.PositionUser;
+import com.evtetec.module.User;
+import com.evtetec.module.WorkGroup;
+import com.evtetec.organization.orginterface.OrganizationCommonFactory;
+import com.evtetec.organization.orginterface.OrganizationCommonSelectInterface;
+import com.evtetec.organization.position.BasePositionFactory;
+import com.evtetec.organization.position.PositionFactory;
+import com.evtetec.organization.position.service.PositionOperInterface;
+import com.evtetec.util.encrypt.DESEDE;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The org API as other modules call it (J61-J68), through its factories, on an organisation made with the module's own
+ * API: unit 总部 > a13一部 (boss = no.1 leader, his secretary sec, part) > a13一科 (chief = no.1 leader, boss = superior
+ * leader, staff; part is part-time here), the group a13组 (boss, staff), the role a13role (staff, a13一科, a13组), the
+ * position a13岗位 of a13一科 (staff).
+ */
+public class ApiQueryJobsTest {
+
+	private static final String DB = "system";
+	private static final String TYPE = "HZ2882f64974315d01497444477d0016";
+	private static String deptA, deptB, boss, sec, chief, staff, part, group, position;
+	private static IOrganizationQuery q;
+	private static OrganizationCommonSelectInterface c;
+	private static OrganizationOperInterface o;
+
+	@BeforeClass
+	public static void organisation() {
+		IOrganizationUpdate update = OrganizationFactory.getOrgUpdateInstance();
+		o = OrgOperFactory.getInstence();
+		deptA = dept(update, "a13一部", "a13d1", "hz_org_unit");
+		deptB = dept(update, "a13一科", "a13d2", deptA);
+		// roles have no update API in the module (OrganizationCommonUpdateInterface has no implementation)
+		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO) values ('a13role', 'a13角色', 'a13role', 'biz', 'a13class', 5)");
+		WorkGroup g = new WorkGroup();
+		g.setGroupName("a13组");
+		g.setGroupCode("a13g1");
+		g.setParentId("root_node_id");
+		g.setLeaders(new String[0]);
+		assertTrue(update.addWorkGroup(g));
+		group = Front.value("select id from TO_HORIZON_GROUP where group_code='a13g1'");
+		sec = user(update, "a13sec", "秘", "书", deptA, null, null, null);
+		boss = user(update, "a13boss", "王", "总", deptA, "U_" + sec + ";", null, null);
+		chief = user(update, "a13chief", "李", "科长", deptB, null, null, null);
+		staff = user(update, "a13staff", "张", "三", deptB, null, "R_a13role;", null);
+		part = user(update, "a13part", "赵", "四", deptA, null, null, "D_" + deptB + ";");
+		assertTrue(update.addUser2Group("U_" + boss + ";U_" + staff + ";", group));
+		leaders(deptA, "U_" + boss + "$F");
+		leaders(deptB, "U_" + chief + "$F", "U_" + boss + "$C");
+		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('a13r1', 'a13role', ?, 'D', 0, 0)", deptB);
+		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('a13r2', 'a13role', ?, 'G', 0, 0)", group);
+		PositionOperInterface service = BasePositionFactory.INSTANCE.positionService(DB);
+		Position p = new Position();
+		position = Access.getUUID();
+		p.setId(position);
+		p.setPositionId(position);
+		p.setPositionName("a13岗位");
+		p.setPositionCode("a13p1");
+		p.setParentId("root_node_id");
+		p.setPositionTypeId(TYPE);
+		p.setObjectId(deptB);
+		p.setObjectType("D");
+		assertTrue(service.savePosition(p));
+		PositionUser pu = new PositionUser();
+		pu.setId(Access.getUUID());
+		pu.setPositionId(position);
+		pu.setUserId(staff);
+		pu.setObjectType("U");
+		assertTrue(service.savePositionUser(pu));
+		q = OrganizationFactory.getOrgQueryInstance();
+		c = OrganizationCommonFactory.getOrgSelectInstance();
+	}
+
+	private static String dept(IOrganizationUpdate update, String name, String code, String parentId) {
+		Dept d = new Dept();
+		d.setDeptName(name);
+		d.setDeptCode(code);
+		d.setParentId(parentId);
+		d.setLeaders(new String[0]);
+		assertTrue(update.addDept(d));
+		return d.getId();
+	}
+
+	private static String user(IOrganizationUpdate update, String login, String first, String given, String deptId,
+			String secId, String roleIds, String otherDept) {
+		User u = new User();
+		u.setLoginName(login);
+		u.setFirstname(first);
+		u.setGivenname(given);
+		u.setEmail(login + "@a13.example");
+		u.setActive(1);
+		u.setPassword(DESEDE.encryptIt("a13pass"));
+		u.setDeptId(deptId);
+		u.setSecId(secId);
+		u.setRoleIds(roleIds);
+		u.setOtherDept(otherDept);
+		assertTrue(update.addUser(u));
+		return u.getId();
+	}
+
+	private static void leaders(String deptId, String... leaders) {
+		Dept d = o.getDeptByID(deptId);
+		d.setLeaders(leaders);
+		assertTrue(o.updateDept(d));
+	}
+
+	private static List<Object> ids(List<Map> maps) {
+		List<Object> ids = new ArrayList<Object>();
+		for (Map m : maps) {
+			ids.add(m.get("id"));
+		}
+		return ids;
+	}
+
+	@Test
+	public void j61LooksUpAndSearchesUsers() {
+		Map user = q.getUserByID(staff);
+		assertEquals("a13staff", user.get("loginName"));
+		assertEquals(deptB, user.get("deptId"));
+		assertEquals("G_" + group + ";", user.get("workGroupId"));
+		assertEquals("R_a13role;", user.get("roleIds"));
+		assertEquals("D_" + deptB + ";", q.getUserByID(part).get("otherDept"));
+		assertEquals(sec, c.getUserByLoginName("a13boss").get("secId"));
+		assertTrue(ids(q.getUserInfoByInfo("a13st", "id,name")).contains(staff));
+	}
+
+	@Test
+	public void j62FindsMembersIncludingPartTimeOnes() {
+		assertEquals(Arrays.asList(chief, staff), ids(q.getUsersByDeptID(deptB)));
+		assertEquals("U_" + chief + ";U_" + staff + ";U_" + part + ";", q.getUsersByDeptIdWithPluralismStr(deptB));
+		assertEquals(Arrays.asList(part), ids(c.getUsersByDeptIdOnlyPluralism(deptB)));
+		assertTrue(ids(c.getAllUsersByDeptIds(new String[] { deptA })).containsAll(Arrays.asList(sec, chief, staff)));
+		assertEquals(new HashSet<Object>(Arrays.asList(boss, staff)), new HashSet<Object>(ids(q.getUsersByGroupID(group))));
+		assertEquals(Arrays.asList(staff), ids(q.getUsersByRoleCode("a13role")));
+	}
+
+	@Test
+	public void j63LooksUpDepartmentsAndTheirHierarchy() {
+		assertEquals(deptA, q.getSuperDept(deptB).get("id"));
+		assertEquals("hz_org_unit", q.getRootOrgObject(deptB).get("id"));
+		assertEquals(Arrays.asList(deptA, deptB), ids(q.getAllSubDeptsByDeptID(deptA, true)));
+		assertEquals(new HashSet<Object>(Arrays.asList(deptA, deptB)), new HashSet<Object>(ids(c.getDeptsByUserID(part))));
+		assertEquals(deptA, ((Dept) q.getDeptTree(DB).getNode(deptB)).getParentId());
+		assertEquals(Arrays.asList(deptA, deptB), ids(q.getSearchDepts(DB, "2", "a13一")));
+	}
+
+	@Test
+	public void j64LooksUpWorkGroupsAndTheTree() {
+		assertEquals("a13组", q.getGroupByID(group).get("groupName"));
+		assertEquals(Arrays.asList(group), ids(q.getGroupsByUserID(staff)));
+		assertTrue(ids(c.getLowerGroups("root_node_id")).contains(group));
+		assertNotNull(c.getGroupTree(DB).getNode(group));
+	}
+
+	@Test
+	public void j65LooksUpRoles() {
+		assertEquals(Arrays.asList("a13role"), ids(q.getRolesOfObject(staff)));
+		assertEquals("a13角色", q.getRoleByCode("a13role").get("roleName"));
+		assertEquals(Arrays.asList("a13role"), ids(c.getRolesByRoleClass("a13class")));
+		// role ids in, the objects holding them out, as the module's own dbIdentifier overloads answer
+		assertEquals(Arrays.asList(deptB), ids(q.getRolesOfDept(new String[] { "a13role" })));
+		assertEquals(ids(q.getRolesOfDept(new String[] { "a13role" }, DB)), ids(c.getRolesOfDept(new String[] { "a13role" })));
+		assertEquals(Arrays.asList(group), ids(c.getRolesOfGroup(new String[] { "a13role" })));
+		assertEquals(Arrays.asList(staff), ids(q.getRolesOfUser(new String[] { "a13role" })));
+	}
+
+	@Test
+	public void j66FindsLeadersSubordinatesAndSecretaries() {
+		assertEquals(chief, q.getNo1LeadersByUserID(staff).get("id"));
+		assertEquals(boss, c.getUpLeadersByUserID(staff).get("id"));
+		assertEquals(sec, q.getSecretaryByLeaderID(boss).get("id"));
+		assertTrue(q.isUserSecretary(sec));
+		assertEquals(Arrays.asList(boss), ids(c.getLeadersBySecretaryID(sec)));
+		assertEquals(staff, ((User) o.getSonUsersByUserID(chief).get(0)).getId());
+		assertEquals(sec, ((User) o.getRelationUserByUserId(boss, 7).get(0)).getId());
+		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB, "U_" + staff + "/D_" + deptB, "U_" + part + "/D_" + deptB),
+				ids(q.getRelationUserByUserId("U_" + staff, 1, DB)));
+	}
+
+	@Test
+	public void j67PositionsThroughTheApiAndTheService() {
+		assertEquals(Arrays.asList(position), ids(q.getPositionsByDeptId(deptB, DB)));
+		assertEquals(Arrays.asList(staff), ids(q.getUsersByPositionId(position, DB)));
+		assertEquals("a13岗位", c.getPositionById(position, DB).get("positionName"));
+		assertEquals(staff, ((User) new com.evtetec.organization.position.PositionOperImpl()
+				.getUsersByPositions(new String[] { position }).get(0)).getId());
+		assertEquals(position, PositionFactory.INSTANCE.getPosition().getMainPositionByUserId(staff).get(0).getId());
+		assertEquals(position, BasePositionFactory.INSTANCE.positionService(DB).getPostionByCode("a13p1").getId());
+	}
+
+	@Test
+	public void j68HelpsWorkflowParticipants() {
+		List<String> all = Arrays.asList(q.getUserAllIdsInfo(staff).split(","));
+		assertTrue(all.containsAll(Arrays.asList(staff, deptB, deptA, "a13role", position, group)));
+		assertEquals("张三;a13一科;a13组", q.getOrgNamesByIds("U_" + staff + ";D_" + deptB + ";G_" + group));
+		assertEquals(new HashSet<String>(Arrays.asList(sec, boss, chief, staff, part)), new HashSet<String>(q.getUserIdsByOrgIds("D_" + deptA)));
+		assertEquals("U_" + chief + "|U_" + staff + "|U_" + part + "|", q.getAllUserFromDept(deptB, ""));
+		assertEquals("U_a13gone", q.checkExits("U_" + staff + ";U_a13gone", DB));
+	}
+
+	@Test
+	public void anEmptyIdFindsNobody() {
+		assertNull(o.getUserByID(""));
+		assertNull(q.getUsersByDeptIdWithPluralism(""));
+	}
+}

@@ -1,0 +1,106 @@
+package com.evtetec.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.module.Dept;
+import com.evtetec.module.User;
+import com.evtetec.module.WorkGroup;
+import com.evtetec.organization.orginterface.OrgInterfaceTools;
+import com.evtetec.organization.third.OrgThirdFactory;
+import com.evtetec.util.encrypt.DESEDE;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Writing the organisation through the API (J69), the bulk first import (J70), the converters (J71) and the
+ * third-party push (J59, J60), as other modules call them.
+ */
+public class ApiUpdateJobsTest {
+
+	private final IOrganizationQuery q = OrganizationFactory.getOrgQueryInstance();
+	private final IOrganizationUpdate update = OrganizationFactory.getOrgUpdateInstance();
+
+	@Test
+	public void j69UpdatesTheOrganisationThroughTheApi() {
+		Dept dept = new Dept();
+		dept.setDeptName("a13改部");
+		dept.setDeptCode("a13u1");
+		dept.setParentId("hz_org_unit");
+		dept.setLeaders(new String[0]);
+		assertTrue(update.addDept(dept));
+		User user = new User();
+		user.setLoginName("A13Upd");
+		user.setFirstname("钱");
+		user.setGivenname("五");
+		user.setEmail("a13upd@a13.example");
+		user.setActive(1);
+		user.setPassword(DESEDE.encryptIt("a13pass"));
+		user.setDeptId(dept.getId());
+		assertTrue(update.addUser(user));
+		assertEquals("a13upd", q.getUserByID(user.getId()).get("loginName"));
+		user.setGivenname("六");
+		assertTrue(update.updateUser(user));
+		assertEquals("钱六", q.getUserByID(user.getId()).get("name"));
+		WorkGroup group = new WorkGroup();
+		group.setGroupName("a13改组");
+		group.setGroupCode("a13u2");
+		group.setParentId("root_node_id");
+		group.setLeaders(new String[0]);
+		assertTrue(update.addWorkGroup(group));
+		String groupId = Front.value("select id from TO_HORIZON_GROUP where group_code='a13u2'");
+		assertTrue(update.addUser2Group("U_" + user.getId() + ";", groupId));
+		assertEquals("U_" + user.getId() + ";", q.getUsersByGroupId(groupId));
+		assertTrue(update.deleteUserFromGroup(new String[] { user.getId() }, groupId));
+		assertEquals("", q.getUsersByGroupId(groupId));
+		assertTrue(update.deleteUsers(new String[] { user.getId() }));
+		assertNull(q.getUserByID(user.getId()));
+		assertTrue(update.deleteDept(dept.getId()));
+		assertNull(q.getDeptByID(dept.getId()));
+		assertTrue(update.deleteWorkGroup(groupId));
+		assertNull(q.getGroupByID(groupId));
+	}
+
+	@Test
+	public void j70ImportsUsersWithAFirstPassword() {
+		User user = new User();
+		user.setLoginName("A13Init");
+		user.setFirstname("孙");
+		user.setGivenname("七");
+		user.setName("孙七");
+		assertTrue(OrgOperFactory.getInstence().initSaveUsers(Arrays.asList(user)));
+		Map saved = q.getUserByLoginName("a13init");
+		assertEquals("root_node_id", saved.get("deptId"));
+		assertEquals(1, saved.get("active"));
+		assertEquals(DESEDE.decryptIt((String) saved.get("password")),
+				Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=?", user.getId()));
+		assertTrue(update.deleteUsers(new String[] { user.getId() }));
+	}
+
+	@Test
+	public void j71ConvertsBetweenBeansAndMaps() {
+		User user = new User();
+		user.setId("a13u");
+		user.setLoginName("a13tools");
+		List<Map> maps = OrgInterfaceTools.objectListToMapList(Arrays.asList(user));
+		assertEquals("a13tools", maps.get(0).get("loginName"));
+		assertEquals("a13tools", ((User) OrgInterfaceTools.mapListToObjectList(maps, User.class).get(0)).getLoginName());
+		assertEquals("a13u", ((User) OrgInterfaceTools.mapToObject(OrgInterfaceTools.objectToMap(user), User.class)).getId());
+		assertEquals("U_a13u;", OrgInterfaceTools.getUserIDString(maps));
+	}
+
+	@Test
+	public void j59j60PushesToThirdPartiesAnswerSuccess() throws Exception {
+		User user = new User();
+		user.setId("a13u");
+		assertEquals("操作成功", OrgThirdFactory.callingSynUser(user, "0"));
+		assertTrue(OrgThirdFactory.callingSynUsers(Arrays.asList(user), "1"));
+		assertTrue(OrgThirdFactory.rmailSynMailUsers(Arrays.asList(user), "adduser"));
+		assertTrue(OrgThirdFactory.exportMailUsersToCsv(Arrays.asList(user)));
+	}
+}
