@@ -1,6 +1,7 @@
 package com.evtetec.organization;
 
 import com.evtetec.db.Access;
+import com.evtetec.module.User;
 import com.evtetec.standin.Start;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,25 @@ public final class Front {
 		try (InputStream stream = in) {
 			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * a user of the department, added through the module's add-user path (the one the add action calls after its
+	 * licence check); answers its id
+	 */
+	public static String user(String firstname, String login, String deptId) {
+		User user = new User();
+		user.setFirstname(firstname);
+		user.setGivenname(login);
+		user.setLoginName(login);
+		user.setEmail(login + "@org.example");
+		user.setDeptId(deptId);
+		user.setPassword("FjZp32TSSjE=");
+		user.setActive(1);
+		if (!new OrganizationOperImpl().addUser(user)) {
+			throw new IllegalStateException("user " + login + " not added");
+		}
+		return user.getId();
 	}
 
 	/** the first column of the first row of a query on the module's database, or null */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.db.Access;
-import com.evtetec.module.User;
 import com.evtetec.organization.position.PositionUtil;
 import com.evtetec.organization.position.tree.PositionTypeTree;
 
@@ -49,22 +48,10 @@ public class PositionJobsTest {
 	/** two users, added through the module's add-user path (the one the action calls after its licence check) */
 	@BeforeClass
 	public static void users() {
-		u1 = user("p8u1");
-		u2 = user("p8u2");
+		u1 = Front.user("岗", "p8u1", "hz_org_unit");
+		u2 = Front.user("岗", "p8u2", "hz_org_unit");
 	}
 
-	private static String user(String login) {
-		User user = new User();
-		user.setFirstname("岗");
-		user.setGivenname(login);
-		user.setLoginName(login);
-		user.setEmail(login + "@org.example");
-		user.setDeptId("hz_org_unit");
-		user.setPassword("FjZp32TSSjE=");
-		user.setActive(1);
-		assertTrue(new OrganizationOperImpl().addUser(user));
-		return user.getId();
-	}
 
 	/** J40 through the front: saves a new type and answers its id */
 	private static String type(String name, String code, String parentId) throws Exception {

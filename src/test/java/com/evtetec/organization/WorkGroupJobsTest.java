@@ -3,7 +3,6 @@ package com.evtetec.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evtetec.module.User;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -25,22 +24,10 @@ public class WorkGroupJobsTest {
 	/** two members, added through the module's add-user path (the one the action calls after its licence check) */
 	@BeforeClass
 	public static void members() {
-		u1 = user("g7u1");
-		u2 = user("g7u2");
+		u1 = Front.user("组", "g7u1", "hz_org_unit");
+		u2 = Front.user("组", "g7u2", "hz_org_unit");
 	}
 
-	private static String user(String login) {
-		User user = new User();
-		user.setFirstname("组");
-		user.setGivenname(login);
-		user.setLoginName(login);
-		user.setEmail(login + "@org.example");
-		user.setDeptId("hz_org_unit");
-		user.setPassword("FjZp32TSSjE=");
-		user.setActive(1);
-		assertTrue(new OrganizationOperImpl().addUser(user));
-		return user.getId();
-	}
 
 	/** J25 through the front: adds the group (the form always posts leaderId) and answers its id */
 	private static String add(String name, String code, String parentId) throws Exception {
