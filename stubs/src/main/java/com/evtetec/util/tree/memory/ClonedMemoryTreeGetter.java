@@ -9,9 +9,6 @@ import com.evtetec.util.tree.TreeFactory;
 
 public class ClonedMemoryTreeGetter {
 
-	private ClonedMemoryTreeGetter() {
-	}
-
 	/** a deep copy of the dept tree of the current tenant, or null when there is none */
 	public static Tree getClonedDeptMemoryTree() {
 		return TreeFactory.cloneTree(MemoryTree.getInstance().getDeptTree());
