@@ -104,56 +104,43 @@ public class RoleUtil {
 
 	// ---------------------------------------------------------------- grants
 
-	/**
-	 * adds the grants of every role to every object (type U/D/G/P) of that verify type; a grant that already exists is
-	 * not added twice. The last argument is not used.
-	 */
+	/** adds the grants of every role to every object (type U/D/G/P) of that verify type; the last argument is not used */
 	public static void objectGrantRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType, String x) {
-		addGrants(map, "g", roleIds, objectIds, objectType, verifyType);
+		List rows = rows(map, "insert into " + GRANTS + " (id,role_id,object_id,object_type,order_no,verify_type) values (?,?,?,?,?,?)");
+		for (String objectId : objectIds) {
+			for (int i = 0; i < roleIds.length; i++) {
+				rows.add(Arrays.asList(Access.getUUID(), roleIds[i], objectId, objectType, Integer.valueOf(i), verifyType));
+			}
+		}
 	}
 
 	/** adds the DELETEs of the grants of the roles to the objects (of that type and verify type) */
 	public static void objectReleaseRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType) {
-		List<String> roles = values(roleIds);
-		List<String> objects = values(objectIds);
-		Integer verify = verify(verifyType);
-		List rows = new ArrayList();
-		for (String objectId : objects) {
-			for (String roleId : roles) {
-				List row = new ArrayList();
-				row.add(roleId);
-				row.add(objectId);
-				row.add(objectType);
-				if (verify != null) {
-					row.add(verify);
-				}
-				rows.add(row);
+		List rows = rows(map, "delete from " + GRANTS + " where role_id=? and object_id=? and object_type=? and verify_type=?");
+		for (String objectId : objectIds) {
+			for (String roleId : roleIds) {
+				rows.add(Arrays.asList(roleId, objectId, objectType, verifyType));
 			}
 		}
-		String sql = "delete from " + GRANTS + " where role_id=? and object_id=? and object_type=? and " + verifyCondition("", verify);
-		add(map, sql, rows);
 	}
 
-	/**
-	 * replaces the roles of the objects: adds the DELETE of every grant of the objects (of that type and verify type), then
-	 * the grants of the roles. Its statements have their own keys, so the DELETE always runs before these INSERTs.
-	 */
+	/** replaces the roles of the objects: the DELETE of their grants (of that type and verify type), then the grants */
 	public static void setObjectRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType) {
-		List<String> objects = values(objectIds);
-		Integer verify = verify(verifyType);
-		List rows = new ArrayList();
-		for (String objectId : objects) {
-			List row = new ArrayList();
-			row.add(objectId);
-			row.add(objectType);
-			if (verify != null) {
-				row.add(verify);
-			}
-			rows.add(row);
+		List rows = rows(map, "delete from " + GRANTS + " where object_id=? and object_type=? and verify_type=?");
+		for (String objectId : objectIds) {
+			rows.add(Arrays.asList(objectId, objectType, verifyType));
 		}
-		String sql = "delete from " + GRANTS + " s where s.object_id=? and s.object_type=? and " + verifyCondition("s.", verify);
-		add(map, sql, rows);
-		addGrants(map, "s", roleIds, objectIds, objectType, verifyType);
+		objectGrantRole(map, roleIds, objectIds, objectType, verifyType, null);
+	}
+
+	/** the parameter rows of the statement in the map, added to the map if it is not there yet */
+	private static List rows(LinkedHashMap map, String sql) {
+		List rows = (List) map.get(sql);
+		if (rows == null) {
+			rows = new ArrayList();
+			map.put(sql, rows);
+		}
+		return rows;
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -192,67 +179,6 @@ public class RoleUtil {
 		String sql = "select t.* from " + table + " t where t.id in (select o.object_id from " + GRANTS + " o where o.role_id in ("
 				+ marks(roles.size()) + ") and o.object_type=?) order by " + order;
 		return Access.getMultiObject(sql, params, clazz, dbIdentifier);
-	}
-
-	/** adds the INSERTs (unless the grant exists) under a key of its own for each alias */
-	private static void addGrants(LinkedHashMap map, String alias, String[] roleIds, String[] objectIds, String objectType,
-			String verifyType) {
-		List<String> roles = values(roleIds);
-		List<String> objects = values(objectIds);
-		Integer verify = verify(verifyType);
-		List rows = new ArrayList();
-		for (String objectId : objects) {
-			for (int i = 0; i < roles.size(); i++) {
-				List row = new ArrayList();
-				row.add(Access.getUUID());
-				row.add(roles.get(i));
-				row.add(objectId);
-				row.add(objectType);
-				row.add(Integer.valueOf(i));
-				row.add(verify);
-				row.add(roles.get(i));
-				row.add(objectId);
-				row.add(objectType);
-				if (verify != null) {
-					row.add(verify);
-				}
-				rows.add(row);
-			}
-		}
-		String sql = "insert into " + GRANTS + " (id,role_id,object_id,object_type,order_no,verify_type) select ?,?,?,?,?,? from dual"
-				+ " where not exists (select 1 from " + GRANTS + " " + alias + " where " + alias + ".role_id=? and " + alias
-				+ ".object_id=? and " + alias + ".object_type=? and " + verifyCondition(alias + ".", verify) + ")";
-		add(map, sql, rows);
-	}
-
-	/** appends the rows to the statement's rows in the map (the map may already hold the statement) */
-	private static void add(LinkedHashMap map, String sql, List rows) {
-		if (map == null || rows.isEmpty()) {
-			return;
-		}
-		List existing = (List) map.get(sql);
-		if (existing == null) {
-			map.put(sql, rows);
-		} else {
-			existing.addAll(rows);
-		}
-	}
-
-	private static String verifyCondition(String prefix, Integer verify) {
-		return verify == null ? prefix + "verify_type is null" : prefix + "verify_type=?";
-	}
-
-	/** the verify type as the number the column holds; null when absent or not a number */
-	private static Integer verify(String verifyType) {
-		if (verifyType == null || verifyType.trim().isEmpty()) {
-			return null;
-		}
-		try {
-			return Integer.valueOf(verifyType.trim());
-		} catch (NumberFormatException e) {
-			logger.warn("verify type is not a number: " + verifyType);
-			return null;
-		}
 	}
 
 	/** the non-empty values of the array, trimmed, each once */
