@@ -6,8 +6,9 @@ package com.evtetec.file;
 
 import com.evtetec.db.Access;
 import com.evtetec.module.StorageAttachment;
+import com.evtetec.standin.Database;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,17 +34,10 @@ public class AttachmentUtil {
 		if (sas == null || objectId == null) {
 			return;
 		}
-		List rows = (List) map.get(LINK_ATTACHMENT);
-		if (rows == null) {
-			rows = new ArrayList();
-			map.put(LINK_ATTACHMENT, rows);
-		}
+		List rows = Database.rowsOf(map, LINK_ATTACHMENT);
 		for (int i = 0; i < sas.length; i++) {
 			if (sas[i] != null) {
-				List row = new ArrayList(2);
-				row.add(objectId);
-				row.add(sas[i].getId());
-				rows.add(row);
+				rows.add(Arrays.asList(objectId, sas[i].getId()));
 			}
 		}
 	}

@@ -4,32 +4,20 @@
  */
 package com.evtetec.resource;
 
-import java.util.ArrayList;
+import com.evtetec.standin.Database;
+
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 public class BaseResource implements Resource {
 
-	private static final String DELETE_BY_OBJECT = "delete from TPR_HORIZON_OBJ_RESOURCE where object_id=? and object_type=?";
-
-	/** the rows join those the map already holds for the same DELETE; true when statements were added */
+	/** adds the DELETEs of the resources bound to the objects of that type; true when statements were added */
 	public boolean deleteResByObject(LinkedHashMap map, String type, String[] ids) {
-		if (map == null || ids == null || ids.length == 0) {
-			return false;
-		}
-		List rows = (List) map.get(DELETE_BY_OBJECT);
-		if (rows == null) {
-			rows = new ArrayList();
-			map.put(DELETE_BY_OBJECT, rows);
-		}
+		List rows = Database.rowsOf(map, "delete from TPR_HORIZON_OBJ_RESOURCE where object_id=? and object_type=?");
 		for (String id : ids) {
-			if (id != null) {
-				List row = new ArrayList(2);
-				row.add(id);
-				row.add(type);
-				rows.add(row);
-			}
+			rows.add(Arrays.asList(id, type));
 		}
-		return true;
+		return ids.length > 0;
 	}
 }

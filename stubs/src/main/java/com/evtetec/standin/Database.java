@@ -13,6 +13,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 public final class Database {
 
@@ -28,6 +31,19 @@ public final class Database {
 			return Settings.get("db.url");
 		}
 		return Settings.get("db." + dbIdentifier + ".url");
+	}
+
+	/**
+	 * the parameter rows of a statement in a statement map (LinkedHashMap<String sql, List<List> rows>, which the
+	 * platform's helpers fill and the callers run with Access.executeMultiUpdate), added to the map if it is not there
+	 */
+	public static List rowsOf(LinkedHashMap map, String sql) {
+		List rows = (List) map.get(sql);
+		if (rows == null) {
+			rows = new ArrayList();
+			map.put(sql, rows);
+		}
+		return rows;
 	}
 
 	public static Connection getConnection(String dbIdentifier) throws SQLException {

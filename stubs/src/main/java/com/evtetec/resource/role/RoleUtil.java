@@ -12,6 +12,7 @@ import com.evtetec.module.Position;
 import com.evtetec.module.Role;
 import com.evtetec.module.User;
 import com.evtetec.module.WorkGroup;
+import com.evtetec.standin.Database;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +107,7 @@ public class RoleUtil {
 
 	/** adds the grants of every role to every object (type U/D/G/P) of that verify type; the last argument is not used */
 	public static void objectGrantRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType, String x) {
-		List rows = rows(map, "insert into " + GRANTS + " (id,role_id,object_id,object_type,order_no,verify_type) values (?,?,?,?,?,?)");
+		List rows = Database.rowsOf(map, "insert into " + GRANTS + " (id,role_id,object_id,object_type,order_no,verify_type) values (?,?,?,?,?,?)");
 		for (String objectId : objectIds) {
 			for (int i = 0; i < roleIds.length; i++) {
 				rows.add(Arrays.asList(Access.getUUID(), roleIds[i], objectId, objectType, Integer.valueOf(i), verifyType));
@@ -116,7 +117,7 @@ public class RoleUtil {
 
 	/** adds the DELETEs of the grants of the roles to the objects (of that type and verify type) */
 	public static void objectReleaseRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType) {
-		List rows = rows(map, "delete from " + GRANTS + " where role_id=? and object_id=? and object_type=? and verify_type=?");
+		List rows = Database.rowsOf(map, "delete from " + GRANTS + " where role_id=? and object_id=? and object_type=? and verify_type=?");
 		for (String objectId : objectIds) {
 			for (String roleId : roleIds) {
 				rows.add(Arrays.asList(roleId, objectId, objectType, verifyType));
@@ -126,21 +127,11 @@ public class RoleUtil {
 
 	/** replaces the roles of the objects: the DELETE of their grants (of that type and verify type), then the grants */
 	public static void setObjectRole(LinkedHashMap map, String[] roleIds, String[] objectIds, String objectType, String verifyType) {
-		List rows = rows(map, "delete from " + GRANTS + " where object_id=? and object_type=? and verify_type=?");
+		List rows = Database.rowsOf(map, "delete from " + GRANTS + " where object_id=? and object_type=? and verify_type=?");
 		for (String objectId : objectIds) {
 			rows.add(Arrays.asList(objectId, objectType, verifyType));
 		}
 		objectGrantRole(map, roleIds, objectIds, objectType, verifyType, null);
-	}
-
-	/** the parameter rows of the statement in the map, added to the map if it is not there yet */
-	private static List rows(LinkedHashMap map, String sql) {
-		List rows = (List) map.get(sql);
-		if (rows == null) {
-			rows = new ArrayList();
-			map.put(sql, rows);
-		}
-		return rows;
 	}
 
 	// ---------------------------------------------------------------- helpers
