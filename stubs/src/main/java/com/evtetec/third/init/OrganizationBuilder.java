@@ -16,26 +16,26 @@ public class OrganizationBuilder {
 
 	/** rebuild all the workflow engine's organization caches */
 	public void init() {
-		logger.info("workflow organization caches: rebuild all (no workflow engine in the stand-in)");
+		logger.debug("workflow organization caches: rebuild all (no workflow engine in the stand-in)");
 	}
 
 	/** reload the departments */
 	public void initDeptTree() {
-		logger.info("workflow organization caches: reload the departments (no workflow engine in the stand-in)");
+		logger.debug("workflow organization caches: reload the departments (no workflow engine in the stand-in)");
 	}
 
 	/** reload the work groups */
 	public void initGroupTree() {
-		logger.info("workflow organization caches: reload the work groups (no workflow engine in the stand-in)");
+		logger.debug("workflow organization caches: reload the work groups (no workflow engine in the stand-in)");
 	}
 
 	/** reload the positions */
 	public void initPositionTree() {
-		logger.info("workflow organization caches: reload the positions (no workflow engine in the stand-in)");
+		logger.debug("workflow organization caches: reload the positions (no workflow engine in the stand-in)");
 	}
 
 	/** reload the users */
 	public void initUsers() {
-		logger.info("workflow organization caches: reload the users (no workflow engine in the stand-in)");
+		logger.debug("workflow organization caches: reload the users (no workflow engine in the stand-in)");
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the workflow engine's licence checker com.evtetec.workflow.l.d (an obfuscated name). The stand-in has
- * no licence and always refuses: the unit and user checks answer false and validate(Class) logs the refusal.
+ * no licence and always refuses: validate(Class) logs the refusal (its callers do not read an answer).
  */
 package com.evtetec.workflow.l;
 
@@ -17,18 +17,6 @@ public class d {
 
 	public static d getInstance() {
 		return INSTANCE;
-	}
-
-	/** would be true if the root dept count is within the licence: there is no licence, so false */
-	public boolean validatUnits() {
-		logger.warn("licence check of the root departments: no licence in the stand-in, refused");
-		return false;
-	}
-
-	/** would be true if the user count is within the licence: there is no licence, so false */
-	public boolean validatUsers() {
-		logger.warn("licence check of the users: no licence in the stand-in, refused");
-		return false;
 	}
 
 	/** the licence check of a class: refused (logged only; callers go on) */
