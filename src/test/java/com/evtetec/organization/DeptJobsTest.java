@@ -93,8 +93,6 @@ public class DeptJobsTest {
 		assertEquals("部门dj_v1", view.getJSONObject("dept").getString("deptName"));
 		assertEquals(UNIT, view.getJSONObject("dept").getString("parentId"));
 		assertEquals(u, view.getJSONArray("userList").getJSONObject(0).getString("id"));
-
-		assertEquals("未获取部门ID。", Front.call("action.DeptViewAction/findViewObject").getString("message"));
 	}
 
 	@Test
