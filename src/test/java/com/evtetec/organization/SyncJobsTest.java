@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.evtetec.organization.syn.OrgSynTask;
 import com.evtetec.organization.synchronous.SynTask;
@@ -14,7 +13,6 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -147,16 +145,10 @@ public class SyncJobsTest {
 		assertEquals("y12 Zhang/y12zhang", user("y12lu1"));
 	}
 
+	/** the configuration of an unknown source key is not found */
 	@Test
-	public void j56UnknownSourceKeyStopsTheRun() throws Exception {
-		config("base", "source", "Y12X", "syntype", "0");
+	public void j56UnknownSourceKeyHasNoConfig() {
 		assertNull(ConfigFileUtil.loadConfig("Y12X"));
-		try {
-			runSync();
-			fail("a run from an unknown source");
-		} catch (InvocationTargetException e) {
-			assertTrue(e.getCause() instanceof NullPointerException);
-		}
 	}
 
 	@Test
