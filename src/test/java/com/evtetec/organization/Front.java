@@ -19,6 +19,10 @@ import java.util.List;
 
 import net.sf.json.JSONObject;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
 /**
  * The front started once in this JVM on a free port, and requests to it with the session of one signed-in user.
  */
@@ -35,6 +39,17 @@ public final class Front {
 			port = Start.port(Start.start(0));
 		}
 		return port;
+	}
+
+	/** starts a server of the handler (the pages of a test) on localhost at a free port; Start.port(server) tells it */
+	public static Server serve(ServletContextHandler handler) throws Exception {
+		Server server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("localhost");
+		server.addConnector(connector);
+		server.setHandler(handler);
+		server.start();
+		return server;
 	}
 
 	/** POSTs the name/value pairs to /<action>/<method> and answers the JSON answer */

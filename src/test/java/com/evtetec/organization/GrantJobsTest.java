@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.module.DeptManager;
+import com.evtetec.standin.Start;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -20,7 +21,6 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONObject;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
@@ -137,14 +137,9 @@ public class GrantJobsTest {
 				resp.getWriter().write("error:" + req.getAttribute("HZ_APP_TIP_INFO"));
 			}
 		}), "/error.jsp");
-		Server server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("localhost");
-		server.addConnector(connector);
-		server.setHandler(handler);
-		server.start();
+		Server server = Front.serve(handler);
 		try {
-			String base = "http://localhost:" + connector.getLocalPort() + "/page.jsp";
+			String base = "http://localhost:" + Start.port(server) + "/page.jsp";
 			assertEquals("g9page", get(base + "?id=hz_org_unit"));
 			assertEquals("error:g9没有部门ID", get(base));
 		} finally {

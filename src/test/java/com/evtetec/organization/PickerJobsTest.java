@@ -16,6 +16,7 @@ import com.evtetec.organization.workgroup.GroupOperImpl;
 import com.evtetec.util.encrypt.DESEDE;
 import com.evtetec.util.tree.TreeFactory;
 import com.evtetec.util.tree.memory.MemoryTree;
+import com.evtetec.standin.Start;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,8 +31,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspWriter;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
@@ -51,10 +50,6 @@ public class PickerJobsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Server server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("localhost");
-		server.addConnector(connector);
 		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		handler.addServlet(new ServletHolder(new HttpServlet() {
 			@Override
@@ -70,9 +65,7 @@ public class PickerJobsTest {
 				}
 			}
 		}), "/*");
-		server.setHandler(handler);
-		server.start();
-		port = connector.getLocalPort();
+		port = Start.port(Front.serve(handler));
 
 		Front.call("action.DeptAction/add", "deptName", "s10部门甲", "deptCode", "s10a", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
 		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "s10a");

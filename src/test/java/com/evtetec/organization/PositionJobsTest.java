@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.evtetec.db.Access;
 import com.evtetec.organization.position.PositionUtil;
 import com.evtetec.organization.position.tree.PositionTypeTree;
+import com.evtetec.standin.Start;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,6 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
@@ -125,7 +125,6 @@ public class PositionJobsTest {
 		assertTrue(json.contains("{id:\"" + sub + "\",pid:\"" + top + "\",name:\"p8树子类\",open:true}"));
 
 		// 平台的自定义菜单：由平台以真实的请求调用
-		Server server = new Server(0);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/hz");
 		context.addServlet(new ServletHolder(new HttpServlet() {
@@ -134,11 +133,9 @@ public class PositionJobsTest {
 				resp.getWriter().write(new PositionTypeTree().genCustomMenuTreeXml(req));
 			}
 		}), "/menu");
-		server.setHandler(context);
-		server.start();
+		Server server = Front.serve(context);
 		String xml;
-		try (InputStream in = new URL("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-				+ "/hz/menu").openStream()) {
+		try (InputStream in = new URL("http://localhost:" + Start.port(server) + "/hz/menu").openStream()) {
 			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} finally {
 			server.stop();
