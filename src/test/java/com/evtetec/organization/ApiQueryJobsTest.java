@@ -101,14 +101,8 @@ public class ApiQueryJobsTest {
 
 	private static String user(IOrganizationUpdate update, String login, String first, String given, String deptId,
 			String secId, String roleIds, String otherDept) {
-		User u = new User();
-		u.setLoginName(login);
-		u.setFirstname(first);
-		u.setGivenname(given);
-		u.setEmail(login + "@a13.example");
-		u.setActive(1);
+		User u = Front.newUser(first, given, login, deptId);
 		u.setPassword(DESEDE.encryptIt("a13pass"));
-		u.setDeptId(deptId);
 		u.setSecId(secId);
 		u.setRoleIds(roleIds);
 		u.setOtherDept(otherDept);

@@ -34,14 +34,8 @@ public class ApiUpdateJobsTest {
 		dept.setParentId("hz_org_unit");
 		dept.setLeaders(new String[0]);
 		assertTrue(update.addDept(dept));
-		User user = new User();
-		user.setLoginName("A13Upd");
-		user.setFirstname("钱");
-		user.setGivenname("五");
-		user.setEmail("a13upd@a13.example");
-		user.setActive(1);
+		User user = Front.newUser("钱", "五", "A13Upd", dept.getId());
 		user.setPassword(DESEDE.encryptIt("a13pass"));
-		user.setDeptId(dept.getId());
 		assertTrue(update.addUser(user));
 		assertEquals("a13upd", q.getUserByID(user.getId()).get("loginName"));
 		user.setGivenname("六");

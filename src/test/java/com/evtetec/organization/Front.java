@@ -100,19 +100,25 @@ public final class Front {
 		}
 	}
 
+	/** a user of the department as the add-user form fills it, not added yet */
+	public static User newUser(String firstname, String givenname, String login, String deptId) {
+		User user = new User();
+		user.setFirstname(firstname);
+		user.setGivenname(givenname);
+		user.setLoginName(login);
+		user.setEmail(login + "@org.example");
+		user.setActive(1);
+		user.setDeptId(deptId);
+		return user;
+	}
+
 	/**
 	 * a user of the department, added through the module's add-user path (the one the add action calls after its
 	 * licence check); answers its id
 	 */
 	public static String user(String firstname, String login, String deptId) {
-		User user = new User();
-		user.setFirstname(firstname);
-		user.setGivenname(login);
-		user.setLoginName(login);
-		user.setEmail(login + "@org.example");
-		user.setDeptId(deptId);
+		User user = newUser(firstname, login, login, deptId);
 		user.setPassword("FjZp32TSSjE=");
-		user.setActive(1);
 		if (!new OrganizationOperImpl().addUser(user)) {
 			throw new IllegalStateException("user " + login + " not added");
 		}

@@ -38,14 +38,8 @@ public class OrgViewJobsTest {
 		MemoryTreeLoader.loadDeptMemoryTree(null);
 		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11local", "o=hzorg", "1");
 		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11remote", "o=v11remote", "0");
-		User user = new User();
-		user.setFirstname("v11王");
-		user.setGivenname("五");
-		user.setLoginName("v11wang");
-		user.setEmail("v11wang@org.example");
-		user.setActive(1);
+		User user = Front.newUser("v11王", "五", "v11wang", deptB);
 		user.setPassword(DESEDE.encryptIt("v11pwd"));
-		user.setDeptId(deptB);
 		assertTrue(new UserOperImpl().addUser(user));
 		userId = Front.value("select id from TO_HORIZON_USER where login_name=?", "v11wang");
 	}

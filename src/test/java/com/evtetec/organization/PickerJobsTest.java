@@ -89,14 +89,8 @@ public class PickerJobsTest {
 	}
 
 	private static String addUser(String first, String given, String login, String dept, String groups, String roles) {
-		User user = new User();
-		user.setFirstname(first);
-		user.setGivenname(given);
-		user.setLoginName(login);
-		user.setEmail(login + "@org.example");
-		user.setActive(1);
+		User user = Front.newUser(first, given, login, dept);
 		user.setPassword(DESEDE.encryptIt("s10pwd"));
-		user.setDeptId(dept);
 		user.setWorkGroupId(groups);
 		user.setRoleIds(roles);
 		assertTrue(new UserOperImpl().addUser(user));

@@ -35,14 +35,8 @@ public class UserJobsTest {
 
 	/** a user added by the module's own add-user path (what add() runs after its licence check) */
 	private static String user(String login, String dept, String otherDept) {
-		User u = new User();
-		u.setFirstname("张");
-		u.setGivenname(login);
-		u.setLoginName(login.toUpperCase());
-		u.setEmail(login + "@u5.example");
+		User u = Front.newUser("张", login, login.toUpperCase(), dept);
 		u.setPassword(DESEDE.encryptIt("pw" + login));
-		u.setActive(1);
-		u.setDeptId(dept);
 		u.setOtherDept(otherDept);
 		u.setWorkGroupId("G_u5g;");
 		u.setWorkPost("P_u5p;");
