@@ -194,6 +194,7 @@ public class ApiQueryJobsTest {
 		assertEquals(Arrays.asList(position), ids(q.getPositionsByDeptId(deptB, DB)));
 		assertEquals(Arrays.asList(staff), ids(q.getUsersByPositionId(position, DB)));
 		assertEquals("a13岗位", c.getPositionById(position, DB).get("positionName"));
+		assertEquals("a13岗位", q.getPositionById(position, DB).get("positionName"));
 		assertEquals(staff, ((User) new com.evtetec.organization.position.PositionOperImpl()
 				.getUsersByPositions(new String[] { position }).get(0)).getId());
 		assertEquals(position, PositionFactory.INSTANCE.getPosition().getMainPositionByUserId(staff).get(0).getId());

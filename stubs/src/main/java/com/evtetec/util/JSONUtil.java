@@ -10,9 +10,7 @@ import horizon.json.JSONObject;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -22,25 +20,13 @@ public class JSONUtil {
 
 	private static final Logger logger = Logger.getLogger(JSONUtil.class);
 
-	/**
-	 * the Map of a bean: property name -> getter value. Null gives null; a Map gives a copy of it; a List (or other
-	 * collection) gives the Map of its first non-null element, or null when it has none.
-	 */
+	/** the Map of a bean: property name -> getter value. Null gives null; a Map gives a copy of it */
 	public static Map objectToMap(Object o) {
 		if (o == null) {
 			return null;
 		}
 		if (o instanceof Map) {
 			return new HashMap((Map) o);
-		}
-		if (o instanceof Collection) {
-			for (Iterator it = ((Collection) o).iterator(); it.hasNext();) {
-				Object element = it.next();
-				if (element != null) {
-					return objectToMap(element);
-				}
-			}
-			return null;
 		}
 		return beanToMap(o);
 	}

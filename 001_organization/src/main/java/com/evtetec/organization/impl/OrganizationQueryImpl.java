@@ -3390,8 +3390,8 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 
 	public Map getPositionById(String positionid, String dbIdentifier) {
 		positionOperInterface = PositionFactory.INSTANCE.getPosition(dbIdentifier);
-		List list = positionOperInterface.getPositionsById(positionid);
-		return JSONUtil.objectToMap(list);
+		Position position = positionOperInterface.getPositionById(positionid);
+		return JSONUtil.objectToMap(position);
 	}
 
 	public List<Map> getUsersByPositionIDs(String[] positions, String dbidentifier) {
