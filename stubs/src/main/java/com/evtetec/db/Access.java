@@ -89,10 +89,8 @@ public class Access {
 					current = (String) e.getKey();
 					List paramRows = (List) e.getValue();
 					try (PreparedStatement ps = conn.prepareStatement(current)) {
-						if (paramRows == null || paramRows.isEmpty()) {
-							if (paramRows == null) {
-								ps.executeUpdate();
-							}
+						if (paramRows == null) {
+							ps.executeUpdate();
 							continue;
 						}
 						for (int i = 0; i < paramRows.size(); i++) {
