@@ -52,7 +52,6 @@ public class PositionJobsTest {
 		u2 = Front.user("岗", "p8u2", "hz_org_unit");
 	}
 
-
 	/** J40 through the front: saves a new type and answers its id */
 	private static String type(String name, String code, String parentId) throws Exception {
 		JSONObject answer = Front.call(TYPE + "savePositionType", "categoryName", name, "categoryCode", code, "parentId", parentId);

@@ -3,7 +3,6 @@ package com.evtetec.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
@@ -27,7 +26,6 @@ public class WorkGroupJobsTest {
 		u1 = Front.user("组", "g7u1", "hz_org_unit");
 		u2 = Front.user("组", "g7u2", "hz_org_unit");
 	}
-
 
 	/** J25 through the front: adds the group (the form always posts leaderId) and answers its id */
 	private static String add(String name, String code, String parentId) throws Exception {

@@ -7,6 +7,8 @@ package com.evtetec.authority;
 
 import com.evtetec.authority.authentication.authenticator.AuthenticatorHelper;
 import com.evtetec.db.Access;
+import com.evtetec.util.tree.Node;
+import com.evtetec.util.tree.memory.MemoryTree;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,22 +30,15 @@ public class AuthenticationUtil {
 			return sb.toString();
 		}
 
-		// default dept and its ancestors
+		// default dept and its ancestors, from the dept tree
 		List<String> deptIds = new ArrayList<String>();
 		List one = new ArrayList(1);
 		one.add(userId);
 		List deptRow = Access.getSingleList("select ud.dept_id from TOR_HORIZON_USER_DEPT ud where ud.user_id=? and ud.isdefault=1"
 				+ " order by ud.order_no", one);
-		String deptId = deptRow == null || deptRow.isEmpty() || deptRow.get(0) == null ? null : deptRow.get(0).toString();
-		while (deptId != null && !deptIds.contains(deptId)) {
-			List params = new ArrayList(1);
-			params.add(deptId);
-			List row = Access.getSingleList("select d.parent_id from TO_HORIZON_DEPT d where d.id=?", params);
-			if (row == null || row.isEmpty()) {
-				break;
-			}
-			deptIds.add(deptId);
-			deptId = row.get(0) == null ? null : row.get(0).toString();
+		Node dept = deptRow.isEmpty() ? null : MemoryTree.getInstance().getDeptTree().getNode((String) deptRow.get(0));
+		for (Node n = dept; n != null; n = n.getParent()) {
+			deptIds.add(n.getId());
 		}
 		for (String id : deptIds) {
 			sb.append(SPLITOR).append(id);
