@@ -52,7 +52,7 @@ public class ApiUpdateJobsTest {
 		assertEquals("U_" + user.getId() + ";", q.getUsersByGroupId(groupId));
 		assertTrue(update.deleteUserFromGroup(new String[] { user.getId() }, groupId));
 		assertEquals("", q.getUsersByGroupId(groupId));
-		assertTrue(update.deleteUsers(new String[] { user.getId() }));
+		assertTrue(update.deleteUser(user.getId()));
 		assertNull(q.getUserByID(user.getId()));
 		assertTrue(update.deleteDept(dept.getId()));
 		assertNull(q.getDeptByID(dept.getId()));

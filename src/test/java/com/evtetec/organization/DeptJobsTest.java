@@ -1,6 +1,7 @@
 package com.evtetec.organization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,13 @@ public class DeptJobsTest {
 		assertNull(Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "dj_a3"));
 		assertEquals("上级部门不能是其本身。", Front.call("action.DeptAction/update", "id", b, "deptName", "部门dj_a2改",
 				"deptCode", "dj_a2", "parentId", b, "leaderId", "$F").getString("message"));
+
+		// a refused move directly under the root puts the department and its sub-departments back as they were
+		String level = Front.value("select cast(dept_level as varchar) from TO_HORIZON_DEPT where id=?", a);
+		assertEquals("根部门数已经达到上限，不能添加。", Front.call("action.DeptAction/update", "id", a, "deptName", "部门dj_a1",
+				"deptCode", "dj_a1", "parentId", "root_node_id", "leaderId", "$F").getString("message"));
+		assertEquals(UNIT + "|" + level, Front.value("select parent_id||'|'||dept_level from TO_HORIZON_DEPT where id=?", a));
+		assertEquals("2", Front.value("select cast(dept_level as varchar) from TO_HORIZON_DEPT where id=?", b));
 	}
 
 	@Test
@@ -98,10 +106,12 @@ public class DeptJobsTest {
 	@Test
 	public void deletesDepartments() throws Exception {
 		String c = dept("dj_d1", UNIT, "$F");
-		String child = dept("dj_d2", c, "$F");
+		String admin = user("dj_d2a", UNIT);
+		String child = dept("dj_d2", c, "U_" + admin + "$A");
 		String u = user("dj_d1u", child);
 		JSONObject deleted = Front.call("action.DeptAction/deleteDepts", "idsList", c);
 		assertEquals("成功删除部门！", deleted.getString("message"));
+		assertNull(Front.value("select role_id from TPR_HORIZON_OBJ_ROLE where object_id=?", admin));
 		assertNull(Front.value("select id from TO_HORIZON_DEPT where id in (?,?)", c, child));
 		assertEquals("2", active(u));
 		assertEquals(Front.value("select param_value from TS_HORIZON_SYSTEM_PARAMETER where param_name='DEPT_SUPER_ROOT_ID'"),
@@ -132,6 +142,8 @@ public class DeptJobsTest {
 		assertEquals(d, quick.getJSONObject(0).getString("id"));
 		assertEquals("部门dj_l1", quick.getJSONObject(0).getString("deptName"));
 		assertEquals(UNIT, quick.getJSONObject(0).getString("parentId"));
+		assertFalse(attributes("action.DeptAction/deptList", "searchflag", "2", "tmpSearch", "").getJSONArray("deptList")
+				.toString().contains("部门根"));
 	}
 
 	@Test

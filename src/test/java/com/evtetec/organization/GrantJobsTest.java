@@ -80,10 +80,13 @@ public class GrantJobsTest {
 				Front.call("object.ObjectResourceAction/getObjectResName", "resType", "2", "id", role).getJSONArray("result").toString());
 
 		// a resource group is granted as its resources
-		assertEquals(true, Front.call("object.ObjectResourceAction/save", "id", "HZ_ORG_RES_GROUP,", "select", groupRole, "resType", "0").get("result"));
+		Front.execute("insert into TP_HORIZON_RESOURCE_GROUP (ID, RES_GROUP_NAME) values ('G9_RES_GROUP', 'g9资源组')");
+		Front.execute("insert into TPR_HORIZON_RESOURCE_GROUP (RES_ID, RES_GROUP_ID) values ('G9_RES', 'G9_RES_GROUP')");
+		assertEquals(true, Front.call("object.ObjectResourceAction/save", "id", "HZ_ORG_RES_GROUP,G9_RES_GROUP,", "select", groupRole, "resType", "0").get("result"));
 		assertEquals("2", Front.value("select count(*) from TP_HORIZON_ROLE where role_id=? and res_group_id='HZ_ORG_RES_GROUP'", groupRole));
-		assertEquals("[[\"组织机构管理\"]]",
-				Front.call("object.ObjectResourceAction/getObjectResName", "resType", "0", "id", groupRole).getJSONArray("result").toString());
+		assertEquals("1", Front.value("select count(*) from TP_HORIZON_ROLE where role_id=? and res_group_id='G9_RES_GROUP'", groupRole));
+		String names = Front.call("object.ObjectResourceAction/getObjectResName", "resType", "0", "id", groupRole).getJSONArray("result").toString();
+		assertTrue(names, names.contains("[\"组织机构管理\"]") && names.contains("[\"g9资源组\"]"));
 
 		JSONObject noId = Front.call("object.ObjectResourceAction/getObjectResName", "resType", "2");
 		assertEquals("暂时没有设置资源", noId.getString("failReason"));

@@ -168,8 +168,10 @@ public class PositionJobsTest {
 		String top = position("p8删岗", "p8delp1", "root_node_id", type);
 		String sub = position("p8删下岗", "p8delp2", top, type);
 		assertEquals("岗位[ p8删岗 ]含有下级岗位。请先删除下级岗位！", Front.call(POSITION + "delPosition", "idsList", top).getString("message"));
+		users(sub, "U_" + u1 + ";");
 		assertEquals("删除成功", Front.call(POSITION + "delPosition", "idsList", sub).getString("message"));
 		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_POSITION_OBJ where position_id=?", sub));
+		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_POSITION where position_id=?", sub));
 		// 旧的删除：下级岗位移到岗位树下，岗位人员一并删除
 		String other = position("p8删下岗二", "p8delp3", top, type);
 		users(top, "U_" + u1 + ";");

@@ -71,6 +71,9 @@ public class UserJobsTest {
 		assertEquals("G_u5g;", u.getString("workGroupId"));
 		assertEquals("P_u5p;", u.getString("workPost"));
 		assertEquals("R_HZ_ORGANIZATION_ADMINISTRATOR;", u.getString("roleIds"));
+		assertEquals("保存成功", Front.call("position.action.PositionAction/saveUsers", "positionId", "u5p", "userIds", "U_" + id + ";",
+				"type", "U").getString("message"));
+		assertEquals("1", Front.value("select count(*) from TOR_HORIZON_USER_POSITION where user_id=?", id));
 		assertEquals("pwu5a", Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=?", id));
 
 		assertNotNull(call("goToAddUserPage").getJSONObject("attributes").getString("userOrderNo"));
@@ -113,6 +116,7 @@ public class UserJobsTest {
 		assertEquals("admin", call("getLeadersByUserID", "userId", id).getJSONObject("attributes").getJSONArray("userList")
 				.getJSONObject(0).getString("id"));
 		assertEquals("success", call("authUserPassword", "loginName", "u5l", "password", DESEDE.encryptIt("pwu5l")).getString("result"));
+		assertEquals("error", call("authUserPassword", "loginName", "u5l", "password", DESEDE.encryptIt("wrong")).getString("result"));
 	}
 
 	@Test

@@ -126,9 +126,9 @@ public class WorkGroupJobsTest {
 		assertEquals("成功从群组删除人员！", Front.call(GROUP + "deleteUser", "gId", one, "ids", u1).getString("message"));
 		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_GROUP where workgroup_id=? and user_id=?", one, u1));
 		assertEquals("1", Front.value("select count(*) from TOR_HORIZON_USER_GROUP where workgroup_id=? and user_id=?", two, u1));
-		JSONObject answer = Front.call("action.UserAction/deleteUserFromGroup", "gId", one, "userId", u2);
+		JSONObject answer = Front.call("action.UserAction/deleteUserFromGroup", "gId", one, "userId", u1, "userId", u2);
 		assertEquals("成功从群组删除用户！", answer.getString("message"));
-		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_GROUP where workgroup_id in (?,?) and user_id=?", one, two, u2));
+		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_GROUP where workgroup_id in (?,?) and user_id in (?,?)", one, two, u1, u2));
 	}
 
 	@Test

@@ -690,14 +690,14 @@ public class DeptOperImpl implements DeptOperInterface {
 		List lm = new ArrayList();
 		// 得到部门下所有的管理员
 		if (allDeptIds != null && allDeptIds.length > 0)
-			lm = this.getLeadersByOrgIds(deptIds,"ALL","D");
+			lm = this.getLeadersByOrgIds(allDeptIds,"ALL","D");
 
 		if (lm != null && lm.size() > 0) {
 			String[] oldmaster = this.getOrgMasterArrayFromList(lm);
 			if (oldmaster != null && oldmaster.length > 0)
 				// 删除组织管理员
 				delOrgMaster(map, oldmaster);
-			String[] userIds = this.getManagerIds(oldmaster, deptIds);
+			String[] userIds = this.getManagerIds(oldmaster, allDeptIds);
 			if (userIds != null && userIds.length > 0)
 				// 添加组织管理员
 				setOrgMaster(map, userIds);

@@ -3724,9 +3724,9 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		List lstConditions = new ArrayList(1);
 		if ("2".equals(serchType)) {
 			String likePara = args[0];
-			builder.append(" AND T.DEPT_NAME LIKE ? ");
+			builder.append(" AND (T.DEPT_NAME LIKE ? ");
 			builder.append(" OR T.DEPT_CODE LIKE ?  ");
-			builder.append(" OR T2.NO1_LEADER_NAME LIKE ? ");
+			builder.append(" OR T2.NO1_LEADER_NAME LIKE ?) ");
 			lstConditions.add("%" + likePara + "%");
 			lstConditions.add("%" + likePara + "%");
 			lstConditions.add("%" + likePara + "%");

@@ -169,6 +169,7 @@ public class DeptAction {
                         //原先的上级部门不是根节点部门时，还原其上级部门。
                         if(!parentOldId.equals(tree.getRootNode().getId())){
                             dept.setParentId(parentOldId);
+                            MemoryTreeLoader.loadDeptMemoryTree(null);
                             ooi.updateDept(dept);
                             context.setMessage("根部门数已经达到上限，不能添加。");
                             return "error";   

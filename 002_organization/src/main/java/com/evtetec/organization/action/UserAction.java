@@ -516,8 +516,7 @@ public class UserAction {
 		Context context = ContextFactory.getContext();
 		String loginName = context.getParameter("loginName");
 		String password = context.getParameter("password");
-		ooi.authUserPassword(loginName, password);
-		return "success";
+		return ooi.authUserPassword(loginName, password) ? "success" : "error";
 	}
 
 	/**

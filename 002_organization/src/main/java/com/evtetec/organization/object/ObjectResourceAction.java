@@ -4,6 +4,8 @@ import com.evtetec.action.BaseAction;
 import com.evtetec.db.Access;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class ObjectResourceAction extends BaseAction {
 		if (strResType != null && "0".equals(strResType)) {
 			List list = new ArrayList(1);
 			String strId = id.substring(0, id.lastIndexOf(","));
-			list.add(strId);
+			list.addAll(Arrays.asList(strId.split(",")));
 			List lstResId = getResourcList(list);
 			mapParameters.putAll(getDelAuthResourecMap(lstResId, strObjectId,
 					strResType, DELETE_AUTH_ROLE));
@@ -161,7 +163,8 @@ public class ObjectResourceAction extends BaseAction {
 	}
 
 	private List getResourcList(List lstResGroupId) {
-		return Access.getMultiList(FIND_RES_RESGROUP, lstResGroupId);
+		String marks = String.join(",", Collections.nCopies(lstResGroupId.size(), "?"));
+		return Access.getMultiList(FIND_RES_RESGROUP.replace("?", marks), lstResGroupId);
 	}
 
 	private int getObjectRoleCount(String strParameters) {

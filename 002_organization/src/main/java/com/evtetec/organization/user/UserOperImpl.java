@@ -39,7 +39,7 @@ public class UserOperImpl implements UserOperInterface{
     private Logger logger=Logger.getLogger(UserOperImpl.class);
     private final String ADD_USER_DEPT="insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id,join_time,quit_time,active,order_no,isdefault)values(?,?,?,?,?,?,?,?)";
     private final String INIT_PASSWORD_LOG_ADD="insert into TO_HORIZON_USER_PASSWORD (id,user_id,password,oper_time,group_flag) values (?,?,?,?,?)";
-    private final String ADD_USER_POSITION="insert into TOR_HORIZON_USER_POSITION (id,user_id,position_id,join_time,quit_time,active,order_no)values(?,?,?,?,?,?,?)";
+    private final String ADD_USER_POSITION="insert into TOR_HORIZON_USER_POSITION (id,user_id,position_id,join_time,quit_time,active,order_no,object_type,is_pt)values(?,?,?,?,?,?,?,?,?)";
     private final String ADD_USER_GROUP="insert into TOR_HORIZON_USER_Group (ID,USER_ID,WORKGROUP_ID,JOIN_TIME,QUIT_TIME,ACTIVE,ORDER_NO) values(?,?,?,?,?,?,?)";
     private final String ADD_USER="insert into TO_HORIZON_USER(ID,NAME,LOGIN_NAME,EMAIL,ACTIVE,ORDER_NO ," +
     		"USER_STYLE,DELETE_TIME,REGISTER_TIME,PASSWORD,FIRSTNAME,GIVENNAME," +
@@ -280,7 +280,7 @@ public class UserOperImpl implements UserOperInterface{
     }
 
     public boolean deleteUser(String userId) {
-	    return false;
+	    return deleteUsers(new String[] { userId });
     }
 
     public boolean moveUser(String[] userIds, String deptId) {
@@ -548,9 +548,9 @@ public class UserOperImpl implements UserOperInterface{
 
     public boolean deleteUsersFromGroup(String[] userIds) {
 		LinkedHashMap mapTablenameObjs = new LinkedHashMap();
+		List userGroupParamList=new ArrayList(1);
 		for(int i=0;i<userIds.length;i++){
 			List userGroupConList=new ArrayList(1);
-			List userGroupParamList=new ArrayList(1);
 			userGroupConList.add(userIds[i]);
 			userGroupParamList.add(userGroupConList);
 			mapTablenameObjs.put(DELETE_USER_GROUP,userGroupParamList);
@@ -926,6 +926,8 @@ public class UserOperImpl implements UserOperInterface{
 				lstWorkGroupConditions.add("");
 				lstWorkGroupConditions.add("1");
 				lstWorkGroupConditions.add(i);
+				lstWorkGroupConditions.add("U");
+				lstWorkGroupConditions.add("0");
 				userGroupParamList.add(lstWorkGroupConditions);	
 			}
 		}

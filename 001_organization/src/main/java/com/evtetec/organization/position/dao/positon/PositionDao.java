@@ -150,6 +150,7 @@ public class PositionDao implements IPositionDao {
 
 		maqSql.put(delPosition, lstConditions);
 		maqSql.put(delPositionDept, lstConditions);
+		maqSql.put(delPositionDept.replace("TOR_HORIZON_POSITION_OBJ", "TOR_HORIZON_USER_POSITION"), lstConditions);
 
 		// 5.执行
 		boolean b = Access.executeUpdate(maqSql, tenantCode);
