@@ -117,9 +117,15 @@ public class DeptJobsTest {
 	@Test
 	public void listsAndSearchesDepartments() throws Exception {
 		String d = dept("dj_l1", UNIT, "$F");
+		user("dj_l1u", d);
 		dept("dj_l2", d, "$F");
 		JSONArray all = attributes("action.DeptAction/findObjects", "pageSize", "100000").getJSONArray("deptList");
 		assertTrue(all.toString().contains("\"dj_l1\""));
+		for (int i = 0; i < all.size(); i++) {
+			if (d.equals(all.getJSONObject(i).getString("id"))) {
+				assertEquals(1, all.getJSONObject(i).getInt("coun"));
+			}
+		}
 
 		JSONArray found = attributes("action.DeptAction/selectDepts", "deptCode", "dj_l", "parentId", d)
 				.getJSONArray("deptList");
@@ -132,6 +138,7 @@ public class DeptJobsTest {
 		assertEquals(d, quick.getJSONObject(0).getString("id"));
 		assertEquals("部门dj_l1", quick.getJSONObject(0).getString("deptName"));
 		assertEquals(UNIT, quick.getJSONObject(0).getString("parentId"));
+		assertEquals(1, quick.getJSONObject(0).getInt("ucount"));
 	}
 
 	@Test

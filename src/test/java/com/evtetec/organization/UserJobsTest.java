@@ -105,6 +105,7 @@ public class UserJobsTest {
 		String id = user("u5l", D1, "");
 		String inDept = call("getDeptUsers", "deptId", D1, "pageSize", "100").getJSONObject("attributes").getString("userList");
 		assertTrue(inDept.contains(id));
+		assertTrue(inDept.contains("\"deptName\":\"u5部门u5d1\""));
 		assertTrue(call("getDeptUsers", "pageSize", "1000").getJSONObject("attributes").getString("userList").contains(id));
 		assertTrue(call("selectUsers", "name", "u5l", "active", "1").getJSONObject("attributes").getString("userList").contains(id));
 		assertTrue(call("getUsersByDeptID", "deptId", D1).getJSONObject("attributes").getString("userList").contains(id));

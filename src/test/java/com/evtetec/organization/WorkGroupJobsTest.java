@@ -91,8 +91,14 @@ public class WorkGroupJobsTest {
 	public void listsAndSearchesGroups() throws Exception {
 		String top = add("g7查组", "g7find1", "root_node_id");
 		String sub = add("g7查子组", "g7find2", top);
-		JSONObject all = Front.call(GROUP + "findObjects", "pageSize", "1000");
-		assertTrue(all.getJSONObject("attributes").getJSONArray("groupList").toString().contains(sub));
+		members(sub, u1, u2);
+		JSONArray all = Front.call(GROUP + "findObjects", "pageSize", "1000").getJSONObject("attributes").getJSONArray("groupList");
+		assertTrue(all.toString().contains(sub));
+		for (int i = 0; i < all.size(); i++) {
+			if (sub.equals(all.getJSONObject(i).getString("id"))) {
+				assertEquals(2, all.getJSONObject(i).getInt("coun"));
+			}
+		}
 		JSONArray found = Front.call(GROUP + "selectGroups", "groupName", "g7查", "parentId", top)
 				.getJSONObject("attributes").getJSONArray("groupList");
 		assertEquals(1, found.size());

@@ -14,6 +14,7 @@ public class Dept extends Node {
 	private String adminId;
 	private String adminName;
 	private String comments;
+	private int coun;
 	private String createdate;
 	private String deptCode;
 	private String deptGrade;
@@ -40,6 +41,7 @@ public class Dept extends Node {
 	private String parentId;
 	private String secId;
 	private String shortName;
+	private int ucount;
 	private String upLeader;
 	private String upLeaderName;
 
@@ -73,6 +75,14 @@ public class Dept extends Node {
 
 	public void setComments(String comments) {
 		this.comments = comments;
+	}
+
+	public int getCoun() {
+		return coun;
+	}
+
+	public void setCoun(int coun) {
+		this.coun = coun;
 	}
 
 	public String getCreatedate() {
@@ -281,6 +291,14 @@ public class Dept extends Node {
 
 	public void setShortName(String shortName) {
 		this.shortName = shortName;
+	}
+
+	public int getUcount() {
+		return ucount;
+	}
+
+	public void setUcount(int ucount) {
+		this.ucount = ucount;
 	}
 
 	public String getUpLeader() {

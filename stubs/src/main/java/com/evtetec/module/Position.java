@@ -9,6 +9,7 @@ import com.evtetec.util.tree.Node;
 
 public class Position extends Node {
 
+	private String deptName;
 	private String id;
 	private String objectId;
 	private String objectType;
@@ -19,6 +20,15 @@ public class Position extends Node {
 	private String positionId;
 	private String positionName;
 	private String positionTypeId;
+	private String positionTypeName;
+
+	public String getDeptName() {
+		return deptName;
+	}
+
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
+	}
 
 	public String getId() {
 		return id;
@@ -98,6 +108,14 @@ public class Position extends Node {
 
 	public void setPositionTypeId(String positionTypeId) {
 		this.positionTypeId = positionTypeId;
+	}
+
+	public String getPositionTypeName() {
+		return positionTypeName;
+	}
+
+	public void setPositionTypeName(String positionTypeName) {
+		this.positionTypeName = positionTypeName;
 	}
 
 	public String getNodeName() {

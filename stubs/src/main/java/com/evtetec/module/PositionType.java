@@ -16,6 +16,7 @@ public class PositionType extends Node {
 	private String modificator;
 	private String modified;
 	private String parentId;
+	private String parentName;
 
 	public String getCategoryCode() {
 		return categoryCode;
@@ -87,6 +88,14 @@ public class PositionType extends Node {
 
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
+	}
+
+	public String getParentName() {
+		return parentName;
+	}
+
+	public void setParentName(String parentName) {
+		this.parentName = parentName;
 	}
 
 	public String getNodeName() {

@@ -13,6 +13,7 @@ public class User {
 	private String certificate;
 	private String comments;
 	private String deptId;
+	private String deptName;
 	private long deptOrderNo;
 	private String email;
 	private String empNum;
@@ -49,6 +50,7 @@ public class User {
 	private String roleIds;
 	private String roleNames;
 	private String secId;
+	private String secName;
 	private String sex;
 	private String telephone;
 	private String telephoneHome;
@@ -121,6 +123,14 @@ public class User {
 
 	public void setDeptId(String deptId) {
 		this.deptId = deptId;
+	}
+
+	public String getDeptName() {
+		return deptName;
+	}
+
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
 	}
 
 	public long getDeptOrderNo() {
@@ -409,6 +419,14 @@ public class User {
 
 	public void setSecId(String secId) {
 		this.secId = secId;
+	}
+
+	public String getSecName() {
+		return secName;
+	}
+
+	public void setSecName(String secName) {
+		this.secName = secName;
 	}
 
 	public String getSex() {

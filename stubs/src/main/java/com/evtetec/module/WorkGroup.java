@@ -10,6 +10,7 @@ public class WorkGroup extends Node {
 	private String admin;
 	private String adminName;
 	private String comments;
+	private int coun;
 	private String deptId;
 	private String f1;
 	private String f2;
@@ -53,6 +54,14 @@ public class WorkGroup extends Node {
 
 	public void setComments(String comments) {
 		this.comments = comments;
+	}
+
+	public int getCoun() {
+		return coun;
+	}
+
+	public void setCoun(int coun) {
+		this.coun = coun;
 	}
 
 	public String getDeptId() {
