@@ -120,6 +120,7 @@ public class PositionJobsTest {
 	public void buildsTheTypeTrees() throws Exception {
 		String top = type("p8树类", "p8tree1", "root_node_id");
 		String sub = type("p8树子类", "p8tree2", top);
+		type("p8研发&测试", "p8tree3", "root_node_id");
 		String json = Front.call(TYPE + "getPositionTypeTree").getString("responseContent");
 		assertTrue(json.contains("{id:\"" + sub + "\",pid:\"" + top + "\",name:\"p8树子类\",open:true}"));
 
@@ -140,6 +141,7 @@ public class PositionJobsTest {
 			server.stop();
 		}
 		assertTrue(xml.contains("<node name=\"导航菜单\">"));
+		assertTrue(xml, xml.contains(" name=\"p8研发&amp;测试\" "));
 		String subNode = "<node id=\"" + sub + "\" name=\"p8树子类\" url=\"/hz/horizon/position/positiontype.list.do?typeId=" + sub
 				+ "\" target=\"viewPage\" type=\"URL\"/>";
 		assertTrue(xml, xml.contains("/hz/horizon/position/positiontype.list.do?typeId=" + top + "\" target=\"viewPage\" type=\"URL\">" + subNode));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's class com.evtetec.resource.menu.custom.CustomTree: a custom menu tree (the top
  * CustomNodes in the public list nodes) and its XML, <tree><node id=".." name=".." url=".." target=".." type="..">
- * child nodes nested</node></tree>, attributes left out when null, XML special characters escaped.
+ * child nodes nested</node></tree>, attributes left out when null, the name as given (its caller escapes it), XML
+ * special characters of the other attributes escaped.
  */
 package com.evtetec.resource.menu.custom;
 
@@ -27,7 +28,9 @@ public class CustomTree {
 			CustomNode node = (CustomNode) o;
 			sb.append("<node");
 			appendAttribute(sb, "id", node.id);
-			appendAttribute(sb, "name", node.name);
+			if (node.name != null) {
+				sb.append(" name=\"").append(node.name).append('"');
+			}
 			appendAttribute(sb, "url", node.url);
 			appendAttribute(sb, "target", node.target);
 			appendAttribute(sb, "type", node.type);
