@@ -55,7 +55,7 @@ public class SyncJobsTest {
 		System.setProperty("webroot", to.toString());
 		System.setProperty("db.syndb.url", SRC_URL);
 		source("create table org_dept (code varchar(64), name varchar(200))",
-				"create table org_user (code varchar(64), login_name varchar(100), name varchar(200))");
+				"create table org_user (code varchar(64), login_name varchar(100), name varchar(200), dept_code varchar(64))");
 	}
 
 	@AfterClass
@@ -100,18 +100,26 @@ public class SyncJobsTest {
 		return Front.value("select name || '/' || login_name from to_horizon_user where id=?", id);
 	}
 
+	/** the department of the user that action.UserAction/getUserByLoginName answers */
+	private static String deptOf(String login) throws Exception {
+		return Front.call("action.UserAction/getUserByLoginName", "loginName", login).getJSONObject("attributes")
+				.getJSONObject("user").getString("deptId");
+	}
+
 	@Test
 	public void j56SyncFromDatabaseFullThenIncremental() throws Exception {
 		source("insert into org_dept values ('y12d1', 'y12 Sales'), ('y12d2', 'y12 Audit')",
-				"insert into org_user values ('y12u1', 'y12lisi', 'y12 Li Si'), ('y12u2', 'y12wang', 'y12 Wang')");
+				"insert into org_user values ('y12u1', 'y12lisi', 'y12 Li Si', 'y12d1'), ('y12u2', 'y12wang', 'y12 Wang', 'y12d1')");
 		config("base", "source", "DB", "syntype", "0");
 		assertTrue(runSync());
 		assertEquals("y12 Sales", dept("y12d1"));
 		assertEquals("y12 Li Si/y12lisi", user("y12u1"));
 		assertEquals("y12 Wang/y12wang", user("y12u2"));
+		assertEquals("y12d1", deptOf("y12lisi"));
 
 		source("update org_dept set name='y12 Sales East' where code='y12d1'", "delete from org_dept where code='y12d2'",
-				"insert into org_dept values ('y12d3', 'y12 Legal')", "update org_user set name='y12 Li' where code='y12u1'");
+				"insert into org_dept values ('y12d3', 'y12 Legal')", "update org_user set name='y12 Li' where code='y12u1'",
+				"update org_user set dept_code='y12d3' where code='y12u2'");
 		config("base", "syntype", "1");
 		assertTrue(runSync());
 		assertEquals("y12 Sales East", dept("y12d1"));
@@ -119,6 +127,7 @@ public class SyncJobsTest {
 		assertEquals("y12 Legal", dept("y12d3"));
 		assertEquals("y12 Li/y12lisi", user("y12u1"));
 		assertEquals("y12 Wang/y12wang", user("y12u2"));
+		assertEquals("y12d3", deptOf("y12wang"));
 		assertEquals("admin", Front.value("select login_name from to_horizon_user where id='admin'"));
 	}
 
@@ -134,7 +143,7 @@ public class SyncJobsTest {
 			ldap.add("dn: ou=y12ld1,dc=example,dc=com", "objectClass: organizationalUnit", "ou: y12ld1",
 					"description: y12 Ldap Dept");
 			ldap.add("dn: uid=y12zhang,ou=y12ld1,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: y12zhang",
-					"cn: y12 Zhang", "sn: Zhang", "employeeNumber: y12lu1");
+					"cn: y12 Zhang", "sn: Zhang", "employeeNumber: y12lu1", "ou: y12ld1");
 			config("base", "source", "LDAP", "syntype", "1");
 			config("ldap", "ldapUrl", "ldap://localhost:" + ldap.getListenPort());
 			assertTrue(runSync());
@@ -143,6 +152,7 @@ public class SyncJobsTest {
 		}
 		assertEquals("y12 Ldap Dept", dept("y12ld1"));
 		assertEquals("y12 Zhang/y12zhang", user("y12lu1"));
+		assertEquals("y12ld1", deptOf("y12zhang"));
 	}
 
 	/** the configuration of an unknown source key is not found */
