@@ -30,14 +30,14 @@ import org.junit.Test;
 /**
  * The org API as other modules call it (J61-J68), through its factories, on an organisation made with the module's own
  * API: unit 总部 > a13一部 (boss = no.1 leader, his secretary sec, part) > a13一科 (chief = no.1 leader, boss = superior
- * leader, staff; part is part-time here), the group a13组 (boss, staff), the role a13role (staff, a13一科, a13组), the
- * position a13岗位 of a13一科 (staff).
+ * leader, staff; part is part-time here) > a13二组 (no leader), the group a13组 (boss, staff), the role a13role (staff,
+ * a13一科, a13组), the position a13岗位 of a13一科 (staff); a13stold is a deregistered user.
  */
 public class ApiQueryJobsTest {
 
 	private static final String DB = "system";
 	private static final String TYPE = "HZ2882f64974315d01497444477d0016";
-	private static String deptA, deptB, boss, sec, chief, staff, part, group, position;
+	private static String deptA, deptB, deptC, boss, sec, chief, staff, part, group, position;
 	private static IOrganizationQuery q;
 	private static OrganizationCommonSelectInterface c;
 	private static OrganizationOperInterface o;
@@ -48,6 +48,8 @@ public class ApiQueryJobsTest {
 		o = OrgOperFactory.getInstence();
 		deptA = dept(update, "a13一部", "a13d1", "hz_org_unit");
 		deptB = dept(update, "a13一科", "a13d2", deptA);
+		deptC = dept(update, "a13二组", "a13d3", deptB);
+		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('a13old', '钱旧', 'a13stold', 0)");
 		// roles have no update API in the module (OrganizationCommonUpdateInterface has no implementation)
 		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO) values ('a13role', 'a13角色', 'a13role', 'biz', 'a13class', 5)");
 		WorkGroup g = new WorkGroup();
@@ -134,6 +136,11 @@ public class ApiQueryJobsTest {
 		assertEquals("D_" + deptB + ";", q.getUserByID(part).get("otherDept"));
 		assertEquals(sec, c.getUserByLoginName("a13boss").get("secId"));
 		assertTrue(ids(q.getUserInfoByInfo("a13st", "id,name")).contains(staff));
+		// the letter search leaves out the deregistered user whose login name matches
+		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("a13st", "id")));
+		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("id", "a13st", DB)));
+		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("a13st", "id")));
+		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("id", "a13st", DB)));
 	}
 
 	@Test
@@ -150,7 +157,7 @@ public class ApiQueryJobsTest {
 	public void j63LooksUpDepartmentsAndTheirHierarchy() {
 		assertEquals(deptA, q.getSuperDept(deptB).get("id"));
 		assertEquals("hz_org_unit", q.getRootOrgObject(deptB).get("id"));
-		assertEquals(Arrays.asList(deptA, deptB), ids(q.getAllSubDeptsByDeptID(deptA, true)));
+		assertEquals(Arrays.asList(deptA, deptB, deptC), ids(q.getAllSubDeptsByDeptID(deptA, true)));
 		assertEquals(new HashSet<Object>(Arrays.asList(deptA, deptB)), new HashSet<Object>(ids(c.getDeptsByUserID(part))));
 		assertEquals(deptA, ((Dept) q.getDeptTree(DB).getNode(deptB)).getParentId());
 		assertEquals(Arrays.asList(deptA, deptB), ids(q.getSearchDepts(DB, "2", "a13一")));
@@ -187,6 +194,21 @@ public class ApiQueryJobsTest {
 		assertEquals(sec, ((User) o.getRelationUserByUserId(boss, 7).get(0)).getId());
 		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB, "U_" + staff + "/D_" + deptB, "U_" + part + "/D_" + deptB),
 				ids(q.getRelationUserByUserId("U_" + staff, 1, DB)));
+		// relation 2: a13一科's no.1 leader once, though it has two members
+		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB), ids(q.getRelationUserByUserId("U_" + staff, 2, DB)));
+		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB), ids(c.getRelationUserByUserId("U_" + staff, 2, DB)));
+		// a13二组 has no no.1 leader
+		assertEquals(Arrays.asList(chief), ids(q.getLeadersOfAllSubDeptsByDeptID(deptA)));
+		// boss leads a13一部 and a13一科 (relation 11)
+		HashSet<Object> sonLeaders = new HashSet<Object>(Arrays.asList("U_" + chief + "/D_" + deptB, "U_" + boss + "/D_" + deptB));
+		assertEquals(new HashSet<Object>(Arrays.asList(chief, boss)), new HashSet<Object>(ids(q.getLeadersOfSonDeptsByUserID(boss))));
+		assertEquals(sonLeaders, new HashSet<Object>(ids(q.getRelationUserByUserId("U_" + boss, 11, DB))));
+		assertEquals(sonLeaders, new HashSet<Object>(ids(c.getRelationUserByUserId("U_" + boss, 11, DB))));
+		// staff has no subordinates (relations 4, 12) and no secretary (relation 7)
+		for (int relation : new int[] { 4, 7, 12 }) {
+			assertEquals(0, q.getRelationUserByUserId("U_" + staff, relation, DB).size());
+			assertEquals(0, c.getRelationUserByUserId("U_" + staff, relation, DB).size());
+		}
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class OrgViewJobsTest {
 		assertFalse(ooi.isServerUser(user, "o=v11remote"));
 		assertTrue(ooi.isLocalUser(userId));
 		assertEquals("hz_org_unit", new ServerOperImpl().getServerRootDeptByUserID(userId).getId());
+		// admin's main department is the unit 总部 itself
+		assertTrue(ooi.isServerUser(ooi.getUserByID("admin"), "o=hzorg"));
+		assertTrue(ooi.isLocalUser("admin"));
+		assertEquals("hz_org_unit", new ServerOperImpl().getServerRootDeptByUserID("admin").getId());
 	}
 
 	/** J53: the read-only view shows a dept with its users (DeptViewAction) and a dept's leaders */

@@ -79,6 +79,8 @@ public class PickerJobsTest {
 		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ORG_ID) values (?,?,?,?,?)", roleR, "s10角色", "s10role", "sys", "hz_org_unit");
 		userZ = addUser("s10张", "三", "s10zhang", deptB, "G_" + groupH, "R_" + roleR);
 		userL = addUser("s10李", "四", "s10li", deptA, null, null);
+		// a deregistered user, whose login name the letter search matches
+		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('s10old', '钱旧', 's10old', 0)");
 		// the tenant's modules for the limited picker: the role and the groups; its page names the tenant
 		String[] modules = { "role", roleR, "workgroup", groupG, "workgroup", groupH };
 		for (int i = 0; i < modules.length; i += 2) {
@@ -195,6 +197,15 @@ public class PickerJobsTest {
 		found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "s10");
 		has(found, "type=radio name=ckSelect onclick=funSelect(this)  value=U_" + userL + "  txt=s10李四 lg=s10li",
 				"value=U_" + userZ, "$('idNum').innerHTML='2';");
+		// a tenant whose org range is dept A finds the users of A
+		Front.execute("insert into TS_HORIZON_TENANT (TENANT_CODE, TENANT_ORGRANGE, TENANT_ORGTYPE, TENANT_ADMIN) values (?,?,?,?)", "s10ten", deptA, "0", "U_admin");
+		SelUser4LimitUtil.tenant_code = "s10ten";
+		try {
+			found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "s10");
+		} finally {
+			SelUser4LimitUtil.tenant_code = "system";
+		}
+		has(found, "value=U_" + userL, "$('idNum').innerHTML='1';");
 	}
 
 	/** J49: the left tree, one node's children, one node's users */

@@ -541,7 +541,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 */
 	public List<Map> getUserInfoByLetter(String letter, String info) {
 		String sql = "";
-		sql = "SELECT " + info + " From TO_HORIZON_USER WHERE TO_HORIZON_USER.ACTIVE = 1 and NAME like ? or LOGIN_NAME like ?";
+		sql = "SELECT " + info + " From TO_HORIZON_USER WHERE TO_HORIZON_USER.ACTIVE = 1 and (NAME like ? or LOGIN_NAME like ?)";
 		List lstConditions = new ArrayList(2);
 		lstConditions.add("%" + letter + "%");
 		lstConditions.add("%" + letter + "%");
@@ -558,7 +558,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 */
 	public List<Map> getUserInfoByLetter(String info, String letter, String identifier) {
 		String sql = "";
-		sql = "SELECT " + info + " From TO_HORIZON_USER WHERE TO_HORIZON_USER.ACTIVE = 1 and NAME like ? or LOGIN_NAME like ?";
+		sql = "SELECT " + info + " From TO_HORIZON_USER WHERE TO_HORIZON_USER.ACTIVE = 1 and (NAME like ? or LOGIN_NAME like ?)";
 		List lstConditions = new ArrayList(2);
 		lstConditions.add("%" + letter + "%");
 		lstConditions.add("%" + letter + "%");
@@ -2640,7 +2640,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		}
 		lstConditions.add(userId);
 		String sql="select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u "
-			+" where d1.parent_id=(select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))"
+			+" where d1.parent_id in (select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))"
 			+"and dm.dept_id=d1.id and dm.oper_type in ('F','C') and dm.org_type='D'" 
 			+" and u.id=dm.user_id";
 		List listUser = Access.getMultiObject(sql,lstConditions, User.class, dbIdentifier);
@@ -2868,7 +2868,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		if (relation == 4) { // 所选人员作为第一负责人的部门的人员
 			for(int k=0;k<deptid.length;k++){
 				templist=getSonUsersBydeptID(userIDList[k], deptid[k], identifier);
-				for(int m=0;m<templist.size();m++){
+				for(int m=0;templist!=null && m<templist.size();m++){
 					userList.add(templist.get(m));
 				}
 			}
@@ -2876,7 +2876,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		if (relation == 12) { // 所选人员所在部门的所有分管下级部门的领导
 			for(int k=0;k<userIDList.length;k++){
 				templist=getLeadersOfAllSubDeptsByUserID(userIDList[k], identifier);
-				for(int m=0;m<templist.size();m++){
+				for(int m=0;templist!=null && m<templist.size();m++){
 					userList.add(templist.get(m));
 				}
 			}
@@ -2937,7 +2937,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		if (relation == 7) { // 所选人员的秘书
 			for(int k=0;k<userIDList.length;k++){
 				Map leader = getUserByID(userIDList[k], identifier);
-				Map user = getUserByID(leader.get("secId").toString(), identifier);
+				Map user = leader.get("secId") == null ? null : getUserByID(leader.get("secId").toString(), identifier);
 				if(user !=null){
 					userList.add(user);
 				}
@@ -3296,7 +3296,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	private List getNo1LeadersListByDeptID(String deptId,String identifier) {
         List lstConditions = new ArrayList(1);
         lstConditions.add(deptId);
-        String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d.dept_name from (select ud.dept_id,dd.dept_name from TO_HORIZON_USER u,TOR_HORIZON_USER_DEPT ud ,TO_HORIZON_dept dd where u.id=ud.user_id and dd.id=? and dd.id=ud.dept_id and ud.isdefault=1) d,TO_HORIZON_dept_admin dm ," +
+        String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d.dept_name from (select distinct ud.dept_id,dd.dept_name from TO_HORIZON_USER u,TOR_HORIZON_USER_DEPT ud ,TO_HORIZON_dept dd where u.id=ud.user_id and dd.id=? and dd.id=ud.dept_id and ud.isdefault=1) d,TO_HORIZON_dept_admin dm ," +
                 "TO_HORIZON_USER u where dm.dept_id=d.dept_id and dm.oper_type='F' and dm.org_type='D' and u.id=dm.user_id";
         return JSONUtil.objectListToMapList(Access.getMultiObject(sql, lstConditions, User.class, identifier));
     }

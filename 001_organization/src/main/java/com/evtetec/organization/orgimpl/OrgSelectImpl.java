@@ -492,7 +492,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	public List<Map> getUserInfoByLetter(String letter, String info) {
 		String sql = "";
 		sql = "SELECT " + info + " From TO_HORIZON_USER"
-				+ " WHERE TO_HORIZON_USER.ACTIVE = 1 and NAME like ? or LOGIN_NAME like ?";
+				+ " WHERE TO_HORIZON_USER.ACTIVE = 1 and (NAME like ? or LOGIN_NAME like ?)";
 		List lstConditions = new ArrayList(2);
 		lstConditions.add("%" + letter + "%");
 		lstConditions.add("%" + letter + "%");
@@ -2157,7 +2157,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		if(relation == 4){
 			for(int k=0; k<deptid.length; k++){
 				templist = this.getSonUsersBydeptID(userIDList[k], deptid[k], dbIdentifier);
-				for(int m=0; m<templist.size(); m++){
+				for(int m=0; templist!=null && m<templist.size(); m++){
 					userList.add(templist.get(m));
 				}
 			}
@@ -2166,7 +2166,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		if(relation == 12){
 			for(int k=0; k<userIDList.length; k++){
 				templist = this.getLeadersOfAllSubDeptsByUserID(userIDList[k], dbIdentifier);
-				for(int m=0; m<templist.size(); m++){
+				for(int m=0; templist!=null && m<templist.size(); m++){
 					userList.add(templist.get(m));
 				}
 			}
@@ -2231,7 +2231,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		if(relation == 7){
 			for(int k=0; k<userIDList.length; k++){
 				Map leader = this.getUserByID(userIDList[k], dbIdentifier);
-				Map user = this.getUserByID(leader.get("secId").toString(), dbIdentifier);
+				Map user = leader.get("secId") == null ? null : this.getUserByID(leader.get("secId").toString(), dbIdentifier);
 				if(user != null){
 					userList.add(user);
 				}
@@ -2637,7 +2637,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	private List getNo1LeadersListByDeptID(String deptId, String identifier) {
 		List lstConditions = new ArrayList(1);
 		lstConditions.add(deptId);
-		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d.dept_name from (select ud.dept_id,dd.dept_name from TO_HORIZON_USER u,TOR_HORIZON_USER_DEPT ud ,TO_HORIZON_dept dd where u.id=ud.user_id and dd.id=? and dd.id=ud.dept_id and ud.isdefault=1) d,TO_HORIZON_dept_admin dm ,TO_HORIZON_USER u where dm.dept_id=d.dept_id and dm.oper_type='F' and dm.org_type='D' and u.id=dm.user_id";
+		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d.dept_name from (select distinct ud.dept_id,dd.dept_name from TO_HORIZON_USER u,TOR_HORIZON_USER_DEPT ud ,TO_HORIZON_dept dd where u.id=ud.user_id and dd.id=? and dd.id=ud.dept_id and ud.isdefault=1) d,TO_HORIZON_dept_admin dm ,TO_HORIZON_USER u where dm.dept_id=d.dept_id and dm.oper_type='F' and dm.org_type='D' and u.id=dm.user_id";
 		return OrgInterfaceTools.objectListToMapList(Access.getMultiObject(sql, lstConditions, User.class, identifier)); 
 	}
 	
@@ -2778,7 +2778,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			String identifier) {
 		String sql = "";
 		sql = "SELECT " + info + " From TO_HORIZON_USER"
-				+ " WHERE TO_HORIZON_USER.ACTIVE = 1 and NAME like ? or LOGIN_NAME like ?"; 
+				+ " WHERE TO_HORIZON_USER.ACTIVE = 1 and (NAME like ? or LOGIN_NAME like ?)"; 
 		List lstConditions = new ArrayList(2);
 		lstConditions.add("%" + letter + "%");
 		lstConditions.add("%" + letter + "%");
@@ -3074,7 +3074,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			userId = userId.split("/")[0];
 		}
 		lstConditions.add(userId);
-		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u where d1.parent_id=(select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))"
+		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u where d1.parent_id in (select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))"
 			+"and dm.dept_id=d1.id and dm.oper_type in ('F','C') and dm.org_type='D' and u.id=dm.user_id";
 		List listUser = Access.getMultiObject(sql, lstConditions, User.class, dbIdentifier);
 		return OrgInterfaceTools.objectListToMapList(listUser);

@@ -304,7 +304,7 @@ public class RelationOperImpl implements RelationOperInterface {
 		for (int i = 0; i < deptChildren.size(); i++) {
 			Dept cDept = (Dept) deptChildren.get(i);
 			List lst = doi.getLeaderByDeptId(cDept.getId(), "F", "D");
-			if (lst != null) {
+			if (lst != null && !lst.isEmpty()) {
 				User no1Leader = (User) lst.get(0);
 				leaderMap.put(no1Leader.getId(), no1Leader);
 			}
@@ -429,7 +429,7 @@ public class RelationOperImpl implements RelationOperInterface {
 		List lstConditions = new ArrayList(1); // 查询条件清单
 		lstConditions.add(userId); // 添加查询条件
 		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u "
-				+ "where d1.parent_id="
+				+ "where d1.parent_id in "
 				+ "(select distinct dm.dept_id from TO_HORIZON_dept_admin dm "
 				+ "where dm.user_id=? "
 				+ "and dm.org_type='D' "

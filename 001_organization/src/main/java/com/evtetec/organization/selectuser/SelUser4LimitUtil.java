@@ -1245,9 +1245,10 @@ public class SelUser4LimitUtil {
         paraList.add("%" + letter + "%");
         paraList.add("%" + letter + "%");
         if (limitDeptflg) {
-            sql = "SELECT " + info + " From TO_HORIZON_USER, TS_HORIZON_TENANT ten WHERE " +
+            sql = "SELECT " + info + " From TO_HORIZON_USER WHERE " +
                     "TO_HORIZON_USER.ACTIVE = 1 and ( NAME like ? or LOGIN_NAME like ?" +
-                    ") and  " + inStrSql("TO_HORIZON_USER.id", "ten.TENANT_ORGRANGE");
+                    ") and TO_HORIZON_USER.id in (select ud.user_id from TOR_HORIZON_USER_DEPT ud, TS_HORIZON_TENANT ten where "
+                    + inStrSql("ud.dept_id", "ten.TENANT_ORGRANGE") + ")";
         } else {
             sql = "SELECT " + info + " From TO_HORIZON_USER WHERE " +
                     "TO_HORIZON_USER.ACTIVE = 1 and (NAME like ? or LOGIN_NAME like ?)";

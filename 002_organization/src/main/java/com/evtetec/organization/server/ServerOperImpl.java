@@ -57,7 +57,7 @@ public class ServerOperImpl implements ServerOperInterface {
 		Dept dept = doi.getDeptByUserID(user.getId());
 		Dept treedept = (Dept) tree.getNode(dept.getId());
 		List deptlist = treedept.getParents();
-		Dept rootdept = (Dept) deptlist.get(1);
+		Dept rootdept = (Dept) (deptlist.size() > 1 ? deptlist.get(1) : treedept);
 		return rootDN.equals(rootdept.getDn());
 	}
     /**
@@ -69,7 +69,7 @@ public class ServerOperImpl implements ServerOperInterface {
 		Dept dept = doi.getDeptByUserID(userId);
 		Dept treedept = (Dept) tree.getNode(dept.getId());
 		List deptlist = treedept.getParents();
-		Dept rootdept = (Dept) deptlist.get(1);
+		Dept rootdept = (Dept) (deptlist.size() > 1 ? deptlist.get(1) : treedept);
 		List serverParameters = new ArrayList(1);
 		serverParameters.add(rootdept.getDn());
 		Server server = (Server) Access.getSingleObject(FIND_LOCAL_SERVER,
@@ -85,7 +85,7 @@ public class ServerOperImpl implements ServerOperInterface {
 		Dept dept = doi.getDeptByUserID(userId);
 		Dept treedept = (Dept) tree.getNode(dept.getId());
 		List deptlist = treedept.getParents();
-		return (Dept) deptlist.get(1);
+		return (Dept) (deptlist.size() > 1 ? deptlist.get(1) : treedept);
 	}
 
 }
