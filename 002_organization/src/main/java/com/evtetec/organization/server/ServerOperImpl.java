@@ -53,11 +53,7 @@ public class ServerOperImpl implements ServerOperInterface {
 	 * 判断是否为服务器用户
 	 */
 	public boolean isServerUser(User user, String rootDN) {
-		Tree tree = MemoryTree.getInstance().getDeptTree();
-		Dept dept = doi.getDeptByUserID(user.getId());
-		Dept treedept = (Dept) tree.getNode(dept.getId());
-		List deptlist = treedept.getParents();
-		Dept rootdept = (Dept) (deptlist.size() > 1 ? deptlist.get(1) : treedept);
+		Dept rootdept = getServerRootDeptByUserID(user.getId());
 		return rootDN.equals(rootdept.getDn());
 	}
     /**
@@ -65,11 +61,7 @@ public class ServerOperImpl implements ServerOperInterface {
      */
 	public boolean isLocalUser(String userId) {
 
-		Tree tree = MemoryTree.getInstance().getDeptTree();
-		Dept dept = doi.getDeptByUserID(userId);
-		Dept treedept = (Dept) tree.getNode(dept.getId());
-		List deptlist = treedept.getParents();
-		Dept rootdept = (Dept) (deptlist.size() > 1 ? deptlist.get(1) : treedept);
+		Dept rootdept = getServerRootDeptByUserID(userId);
 		List serverParameters = new ArrayList(1);
 		serverParameters.add(rootdept.getDn());
 		Server server = (Server) Access.getSingleObject(FIND_LOCAL_SERVER,
