@@ -327,6 +327,12 @@ public class DeptAction {
 		boolean isOk = false;
 		
 		for (int i = 0; i < deptId.length; i++) {
+			if (!OrgCommonTool.checkUserRole(userId, deptId[i], "D", "A")) {
+				context.setMessage("权限不足不能删除该部门。");
+				return "error";
+			}
+		}
+		for (int i = 0; i < deptId.length; i++) {
 			isOk = ooi.deleteDept(deptId[i]);
 		}
 		if (isOk) {
@@ -455,6 +461,10 @@ public class DeptAction {
 			List userList = new ArrayList();
 			int deptsLen = deptIds.length;
 			for (int i = 0; i < deptsLen; i++) {
+				if (!OrgCommonTool.checkUserRole(userId, deptIds[i], "D", "A")) {
+					context.setMessage("权限不足不能删除该部门。");
+					return "error";
+				}
 				Dept dept = ooi.getDeptByID(deptIds[i]);
 				deptList.add(dept);
 				List deptUsers = uoi.getUsersByDeptID(deptIds[i]);
@@ -836,7 +846,7 @@ public class DeptAction {
 		
 		if (len > pageSize) {
 			if (len <= (pageIndex * pageSize)) {
-				deptFilterList = deptFilterList.subList((pageIndex - 1) * pageSize, len);
+				deptFilterList = deptFilterList.subList(Math.min((pageIndex - 1) * pageSize, len), len);
 			} else {
 				deptFilterList = deptFilterList.subList((pageIndex - 1) * pageSize, pageIndex * pageSize);
 			}

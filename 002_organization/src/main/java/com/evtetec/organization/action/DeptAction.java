@@ -724,7 +724,7 @@ public class DeptAction {
 //		如果总记录数大于每页记录数列表需要分页
 		if(len > pageSize ){
 			if(len <= pageIndex * pageSize)
-				deptFilterList = deptFilterList.subList((pageIndex-1)*pageSize,len);
+				deptFilterList = deptFilterList.subList(Math.min((pageIndex-1)*pageSize,len),len);
 			else
 				deptFilterList = deptFilterList.subList((pageIndex-1)*pageSize,pageIndex*pageSize);
 			   
