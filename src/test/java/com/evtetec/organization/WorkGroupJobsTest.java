@@ -99,6 +99,8 @@ public class WorkGroupJobsTest {
 				assertEquals(2, all.getJSONObject(i).getInt("coun"));
 			}
 		}
+		assertEquals(0, Front.call(GROUP + "findObjects", "pageSize", "1", "page", "1000").getJSONObject("attributes")
+				.getJSONArray("groupList").size());
 		JSONArray found = Front.call(GROUP + "selectGroups", "groupName", "g7查", "parentId", top)
 				.getJSONObject("attributes").getJSONArray("groupList");
 		assertEquals(1, found.size());
