@@ -59,6 +59,11 @@ public class DeptJobsTest {
 		assertEquals("2", Front.value("select cast(count(*) as varchar) from TO_HORIZON_DEPT_ADMIN where dept_id=?"
 				+ " and oper_type='A' and user_id in (?,?)", a, u1, u2));
 		assertEquals("HZ_ORGANIZATION_ADMINISTRATOR", Front.value("select role_id from TPR_HORIZON_OBJ_ROLE where object_id=?", u1));
+		// a kept manager who also manages another department keeps the role
+		String c = dept("dj_a4", UNIT, "U_" + u1 + "$A");
+		assertEquals("成功修改部门信息。", Front.call("action.DeptAction/update", "id", c, "deptName", "部门dj_a4改",
+				"deptCode", "dj_a4", "parentId", UNIT, "leaderId", "U_" + u1 + "$A").getString("message"));
+		assertEquals("HZ_ORGANIZATION_ADMINISTRATOR", Front.value("select distinct role_id from TPR_HORIZON_OBJ_ROLE where object_id=?", u1));
 		String b = dept("dj_a2", UNIT, "$F");
 
 		JSONObject moved = Front.call("action.DeptAction/update", "id", b, "deptName", "部门dj_a2改", "deptCode", "dj_a2",

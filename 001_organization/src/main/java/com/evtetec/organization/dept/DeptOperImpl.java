@@ -24,6 +24,7 @@ import com.evtetec.util.tree.Tree;
 import com.evtetec.util.tree.memory.MemoryTree;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -1216,7 +1217,8 @@ public class DeptOperImpl implements DeptOperInterface {
 				if (news != null && news.length > 0) {
 					for (int i = 0; i < news.length; i++) {
 						String id = news[i];
-						if (l1 != null && l1.size() > 0 && l1.contains(id)) {
+						if (l1 != null && l1.size() > 0 && l1.contains(id)
+								&& (olds == null || !Arrays.asList(olds).contains(id))) {
 							l2.remove(id);
 						}
 					}
