@@ -767,7 +767,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("select u.id, ");
-		String[] temp = {deptId};
+		String[] temp = deptId.split("\\|");
 		String s ="  u.name as name,u.login_name, u.order_no,ud.dept_id,d.dept_name from TOR_HORIZON_USER_DEPT ud, TO_HORIZON_USER u, TO_HORIZON_dept d ";
 		s+= " where u.ACTIVE = 1 and u.id = ud.user_id and d.id = ud.dept_id";
 		String and = " and  ud.dept_id in(?";
@@ -906,6 +906,8 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
         String sql = "select d.* from TO_HORIZON_dept d where id = (select parent_id from TO_HORIZON_dept where id=?)";
         lstConditions.add(deptid);
         List listDept = JSONUtil.objectListToMapList(Access.getMultiObject(sql, lstConditions, Dept.class));
+        if (listDept == null || listDept.isEmpty())
+            return null;
         return (Map) listDept.get(0);
     }
 
@@ -920,6 +922,8 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
         String sql = "select d.* from TO_HORIZON_dept d where id = (select parent_id from TO_HORIZON_dept where id=?)";
         lstConditions.add(deptid);
         List listDept = JSONUtil.objectListToMapList(Access.getMultiObject(sql, lstConditions, Dept.class, dbIdentifier));
+        if (listDept == null || listDept.isEmpty())
+            return null;
         return (Map) listDept.get(0);
     }
 	
@@ -1081,7 +1085,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
         List lstConditions = new ArrayList(1);
         lstConditions.add(groupId);
         String sql = "select g.* from TO_HORIZON_Group g where g.id=?";
-        WorkGroup workGroup = (WorkGroup) Access.getSingleObject(sql, lstConditions, WorkGroup.class);
+        WorkGroup workGroup = (WorkGroup) Access.getSingleObject(sql, lstConditions, WorkGroup.class, dbIdentifier);
         return JSONUtil.objectToMap(workGroup);
     }
 
@@ -1730,7 +1734,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		Dept treedept = (Dept)tree.getNode(dept.getId());
 		List deptList = treedept.getParents();
 		deptList.add(dept);
-		return getLeaderListByDeptList(deptList);
+		return getLeaderListByDeptList(deptList, dbIdentifier);
 	}
 	/**
 	 * Desc:返回部门及其上级部门的所有领导
@@ -1749,7 +1753,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		Dept treedept = (Dept)tree.getNode(deptId);
 		List deptList = treedept.getParents();
 		deptList.add(treedept);
-		return getLeaderListByDeptList(deptList);
+		return getLeaderListByDeptList(deptList, dbIdentifier);
 	}
 	/**
 	 * Desc:返回当前用户所属部门下级部门所有用户.
@@ -2103,7 +2107,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
         String positionSql = "select position_id from tor_horizon_user_position where user_id =?";
         List positionCondition = new ArrayList(1);
         positionCondition.add(userId);
-        List userPositions = Access.getMultiMap(positionSql, positionCondition);
+        List userPositions = Access.getMultiMap(positionSql, positionCondition, dbIdentifier);
         if (userPositions != null) {
             Iterator it = userPositions.iterator();
             while (it.hasNext()) {
@@ -2229,7 +2233,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 			for (int k = 0; k < m; k++) {
 				if (depts[k].length() == 0)
 					continue;
-				List lst = getRelationUserByDeptId(depts[k], fieldname);
+				List lst = getRelationUserByDeptId(depts[k], fieldname, dbIdentifier);
 				int n = lst.size();
 				for (int i = 0; i < n; i++) {
 					Map tmpUser = (Map) lst.get(i);
@@ -2818,7 +2822,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 				 }else{
 					 user = getUserByID(userIDList[i].replaceAll("U_", ""));
 				 }
-				 if(user.isEmpty()) return null;
+				 if(user == null || user.isEmpty()) return null;
 				 deptid[j] = user.get("deptId").toString();
 				 j++;
 			 }
@@ -3131,7 +3135,11 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 public List<Map> getParentPositionUsersByUserID(String userId,String dbIdentifier){
 		 List list = new ArrayList();
 		 userId.split("/");
-		 String positionId =  getPositionsByUserID(userId,dbIdentifier).get(0).getId();
+		 List<Position> positionList = getPositionsByUserID(userId,dbIdentifier);
+		 if(positionList == null || positionList.isEmpty()){
+			 return list;
+		 }
+		 String positionId =  positionList.get(0).getId();
 		 if(!StringUtil.hasValue(positionId)){
 			 return null;
 		 }
@@ -3417,12 +3425,12 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	 * @param deptList 部门列表
 	 * @return 领导列表,无领导时返回null
 	 */
-	private List getLeaderListByDeptList(List deptList) {
+	private List getLeaderListByDeptList(List deptList, String dbIdentifier) {
 		List leaderList = new ArrayList();
 		Map leaderMap = new HashMap();
 		for (int i = 0; i < deptList.size(); i++) {
 			Dept dept1 = (Dept) deptList.get(i);
-			List leaders = getLeadersByDeptID(dept1.getId());
+			List leaders = getLeadersByDeptID(dept1.getId(), dbIdentifier);
 			if (leaders != null && leaders.size() > 0) {
 				for (int j = 0; j < leaders.size(); j++) {
 					Map leader = (Map) leaders.get(j);
@@ -3602,6 +3610,9 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		}
 		
 		Map<String, String> mapName = getResultMap(idsMap, lstCoditons);
+		if (mapName == null) {
+			mapName = new HashMap<String, String>();
+		}
 		
 		StringBuilder builder = new StringBuilder();
 		for(Map.Entry<String, String> entry : orgMap.entrySet()){
