@@ -54,8 +54,8 @@ public class PositionTypeDao implements IPositionTypeDao {
 
     public List<PositionType> getAllByPaging(Pages pages) {
         String sql = 
-                "SELECT T.CATEGORY_NAME, T.CATEGORY_CODE, T.PARENT_ID, T.CREATED, T.MODIFIED, "
-                + "T.CREATOR, T.MODIFICATOR, T.ORDER_NO, T.COMMENTS FROM TO_HORIZON_POSITION_TYPE t WHERE t.PARENT_ID=?";
+                "SELECT T.ID,T.CATEGORY_NAME, T.CATEGORY_CODE, T.PARENT_ID, T.CREATED, T.MODIFIED, "
+                + "T.CREATOR, T.MODIFICATOR, T.ORDER_NO, T.COMMENTS FROM TO_HORIZON_POSITION_TYPE t";
         int iRecord = getTotalRecord(sql, null);
         pages.setTotalRecordNumber(iRecord);
         return Access.getPagingObject(sql, null, pages,PositionType.class, tenantCode);
