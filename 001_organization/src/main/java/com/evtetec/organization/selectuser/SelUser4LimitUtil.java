@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -65,6 +66,17 @@ public class SelUser4LimitUtil {
         return back;
     }
 
+    private static String sqlEsc(String s) {
+        return s == null ? s : s.replace("'", "''");
+    }
+
+    private static String jsEsc(String s) {
+        if (s == null)
+            return s;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("<", "\\x3c").replace(">", "\\x3e");
+    }
+
     /**
      * @description 获取选择的部门下的所有用户，包括子部门
      * @param deptids
@@ -88,17 +100,17 @@ public class SelUser4LimitUtil {
 
         int n = deptids.length - 1;
         for (int i = 0; i < n; i++) {
-            sb.append("'").append(deptids[i]).append("',");
+            sb.append("'").append(sqlEsc(deptids[i])).append("',");
         }
 
         sb
-                .append("'").append(deptids[deptids.length - 1]).append("'");
+                .append("'").append(sqlEsc(deptids[deptids.length - 1])).append("'");
         sb.
                 append(") connect by d.parent_id = prior d.id) ");
 
         sb.append("and c.id = b.dept_id and a.id = b.user_id ");
         if (limitDeptflg)
-            sb.append("and" + inStrSql("a.id", "ten.TENANT_ORGRANGE"));
+            sb.append("and" + inStrSql("c.id", "ten.TENANT_ORGRANGE"));
 
         return Access.getMultiMap(sb.toString(), new ArrayList());
     }
@@ -123,11 +135,11 @@ public class SelUser4LimitUtil {
 
         int n = deptids.length - 1;
         for (int i = 0; i < n; i++) {
-            sb.append("'").append(deptids[i]).append("',");
+            sb.append("'").append(sqlEsc(deptids[i])).append("',");
         }
 
         sb
-                .append("'").append(deptids[deptids.length - 1]).append("'");
+                .append("'").append(sqlEsc(deptids[deptids.length - 1])).append("'");
         sb.append(")");
         sb.append("and c.id = b.dept_id and a.id = b.user_id order by b.order_no");
         return Access.getMultiMap(sb.toString(), new ArrayList());
@@ -159,10 +171,10 @@ public class SelUser4LimitUtil {
 
         int n = groupids.length - 1;
         for (int i = 0; i < n; i++) {
-            sb.append("'").append(groupids[i]).append("',");
+            sb.append("'").append(sqlEsc(groupids[i])).append("',");
         }
         sb
-                .append("'").append(groupids[groupids.length - 1]).append("'");
+                .append("'").append(sqlEsc(groupids[groupids.length - 1])).append("'");
         sb
                 .append(") connect by d.parent_id = prior d.id) ");
 
@@ -197,10 +209,10 @@ public class SelUser4LimitUtil {
 
         int n = groupids.length - 1;
         for (int i = 0; i < n; i++) {
-            sb.append("'").append(groupids[i]).append("',");
+            sb.append("'").append(sqlEsc(groupids[i])).append("',");
         }
         sb
-                .append("'").append(groupids[groupids.length - 1]).append("'");
+                .append("'").append(sqlEsc(groupids[groupids.length - 1])).append("'");
         sb.append(")");
         sb.append("and c.id = b.workgroup_id and a.id = b.user_id");
         if (limitDeptflg)
@@ -237,10 +249,10 @@ public class SelUser4LimitUtil {
 
         int n = roleids.length - 1;
         for (int i = 0; i < n; i++) {
-            sb.append("'").append(roleids[i]).append("',");
+            sb.append("'").append(sqlEsc(roleids[i])).append("',");
         }
         sb
-                .append("'").append(roleids[roleids.length - 1]).append("'");
+                .append("'").append(sqlEsc(roleids[roleids.length - 1])).append("'");
         sb.append(")");
         if (limitDeptflg)
             sb.append(" and ").append(inStrSql("ud.dept_id", "ten.TENANT_ORGRANGE"));
@@ -603,8 +615,8 @@ public class SelUser4LimitUtil {
 
         // 获得已经出来的子节点列表
         if (!onlyuser.equals("1")) {
-            sb.append("if($('tbl" + type + id + "')+'' != 'null'){");
-            sb.append("tmpHTML += $('tbl" + type + id + "').innerHTML");
+            sb.append("if($('tbl" + jsEsc(type) + jsEsc(id) + "')+'' != 'null'){");
+            sb.append("tmpHTML += $('tbl" + jsEsc(type) + jsEsc(id) + "').innerHTML");
             sb.append("}");
         }
 
@@ -642,7 +654,7 @@ public class SelUser4LimitUtil {
             String users) {
         int total = 0;
 
-        String[] lstUser = users.split(users.substring(0, 1));
+        String[] lstUser = users.split(Pattern.quote(users.substring(0, 1)));
         List lst = getUserInfoByID(lstUser, "ID,Name,Login_Name");
         int size = 0;
         if (lst != null) {
@@ -776,7 +788,7 @@ public class SelUser4LimitUtil {
             int n = lst.size();
             for (int j = 0; j < n; j++) {
                 user = (User)lst.get(j);
-                if (user.getId().length() != 0) {
+                if (user.getId() != null && user.getId().length() != 0) {
                     sb.append("<tr><td>");
                     sb.append("<input type=" + (seltype == 1 ? "radio" : "checkbox") +
                             " name=ckSelect  onclick=funSelect(this) value=U_" + user.getId() + "  txt=" +
@@ -1277,8 +1289,8 @@ public class SelUser4LimitUtil {
             if (ids[i].length() != 0) {
                 if (ids[i].length() > 2
                         && ids[i].substring(0, 2).equalsIgnoreCase("U_"))
-                     sb.append("'" + ids[i].substring(2) + "',");
-                else sb.append("'" + ids[i] + "',");
+                     sb.append("'" + sqlEsc(ids[i].substring(2)) + "',");
+                else sb.append("'" + sqlEsc(ids[i]) + "',");
                 k++;
             }
         }
@@ -1479,7 +1491,7 @@ public class SelUser4LimitUtil {
         strbuf.append("where o.role_id in (");
         int iLen = roleId.length;
         for (int i = 0; i < iLen; i++)
-             strbuf.append("'").append(roleId[i]).append("',");
+             strbuf.append("'").append(sqlEsc(roleId[i])).append("',");
         strbuf.append("'999999') ");
         strbuf.append("and o.object_type='").append(objType).append("'");
         strbuf.append(" order by o.order_no");
