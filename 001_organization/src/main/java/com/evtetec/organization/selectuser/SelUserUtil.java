@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -286,7 +287,7 @@ public class SelUserUtil {
 	private static int getListFromUsers(int seltype, StringBuffer sb,
 			String users) {
 		int total=0;
-		String[] lstUser = users.split(users.substring(0, 1)); // pattern
+		String[] lstUser = users.split(Pattern.quote(users.substring(0, 1))); // pattern
 		List lst = getUserInfoByID(lstUser, "ID,Name,Login_Name");// 查询的结果
 		int size=0;
 		if (lst!=null) {
@@ -533,10 +534,10 @@ public class SelUserUtil {
 				}else{
 					//选择了岗位
 					if("1".equals(position)){
-						if(deptid.startsWith("D_")){
-							poslis = orgSelectInterface.getPositionsByDeptId(deptid.substring(2),dbIdentifier);
+						if(curDeptId.startsWith("D_")){
+							poslis = orgSelectInterface.getPositionsByDeptId(curDeptId.substring(2),dbIdentifier);
 						}else{
-							poslis = orgSelectInterface.getPositionsByDeptId(deptid,dbIdentifier);
+							poslis = orgSelectInterface.getPositionsByDeptId(curDeptId,dbIdentifier);
 						}
 						String style = "";
 						for (int i = 0; i < poslis.size(); i++) {

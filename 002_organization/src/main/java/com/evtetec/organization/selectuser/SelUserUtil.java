@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -394,7 +395,7 @@ public class SelUserUtil {
 	 */
 	private static int getListFromUsers(int seltype, StringBuffer sb, String users, String dbidentifier) {
 		int total = 0;
-		String[] lstUser = users.split(users.substring(0, 1));		
+		String[] lstUser = users.split(Pattern.quote(users.substring(0, 1)));		
 		List lst = getUserInfoByID(lstUser, "ID,Name,Login_Name", dbidentifier);
 		int size = 0;
 		Map user;
