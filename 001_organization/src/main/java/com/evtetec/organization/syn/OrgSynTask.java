@@ -226,6 +226,9 @@ public class OrgSynTask extends AbstractEntityTask {
         if (!userDeptParamList1.isEmpty()) {
             mapTablenameObjs.put(DELETE_USER_DEPT_UNDEFAULT, userDeptParamList1);
         }
+        if (!userGroupParamList1.isEmpty()) {
+            mapTablenameObjs.put(DELETE_USER_GROUP, userGroupParamList1);
+        }
         return true;
     }
 
