@@ -142,6 +142,7 @@ public class SyncJobsTest {
 			ldap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
 			ldap.add("dn: ou=y12ld1,dc=example,dc=com", "objectClass: organizationalUnit", "ou: y12ld1",
 					"description: y12 Ldap Dept");
+			ldap.add("dn: ou=y12ld2,dc=example,dc=com", "objectClass: organizationalUnit", "ou: y12ld2");
 			ldap.add("dn: uid=y12zhang,ou=y12ld1,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: y12zhang",
 					"cn: y12 Zhang", "sn: Zhang", "employeeNumber: y12lu1", "ou: y12ld1");
 			config("base", "source", "LDAP", "syntype", "1");
@@ -151,6 +152,7 @@ public class SyncJobsTest {
 			ldap.shutDown(true);
 		}
 		assertEquals("y12 Ldap Dept", dept("y12ld1"));
+		assertEquals("y12ld2", Front.value("select id from to_horizon_dept where id=?", "y12ld2"));
 		assertEquals("y12 Zhang/y12zhang", user("y12lu1"));
 		assertEquals("y12ld1", deptOf("y12zhang"));
 	}

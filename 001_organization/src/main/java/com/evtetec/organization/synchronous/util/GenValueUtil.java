@@ -6,6 +6,7 @@ import com.evtetec.util.encrypt.MD5;
 import java.util.Map;
 
 import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 
 public class GenValueUtil {
@@ -41,7 +42,8 @@ public class GenValueUtil {
 		if(HZ_ORG_ROOT.equals(key))return ROOT_NODE_ID;
 		if(HZ_LDAP_PUD_DN.equals(key))return  genMD5Id(content.substring(content.indexOf("ou")));
 		if(key!=null&&key.startsWith(HZ_STATIC_VAR))return key.replace(HZ_STATIC_VAR, "");
-		return (String)attr.get(key).get();
+		Attribute value = attr.get(key);
+		return value==null?null:(String)value.get();
     }
     
     public static String genValueDb(Map data,Map dataMapping,String dataMapKey){
