@@ -1481,8 +1481,10 @@ public class UserOperImpl implements UserOperInterface {
 
 	@Override
 	public boolean updateUsersDept(String userSqlStr, String deptId) {
-		String sql= "update TOR_HORIZON_USER_DEPT where user_id in("+userSqlStr+")";
-		return Access.executeUpdate(sql, null);
+		String sql= "update TOR_HORIZON_USER_DEPT set dept_id=? where isdefault=1 and user_id in("+userSqlStr+")";
+		List l=new ArrayList(1);
+		l.add(deptId);
+		return Access.executeUpdate(sql, l);
 	}
 
 	@Override
