@@ -299,6 +299,12 @@ public class DeptAction {
         OrgCommonTool.isSystemAdmin(userId); 
         boolean isOk = false;
         for(int i = 0; i< deptId.length;i++){
+        	if(!OrgCommonTool.checkUserRole(userId,deptId[i],"D","A")){
+        		context.setMessage("权限不足不能删除该部门。");
+        		return "error";
+        	}
+        }
+        for(int i = 0; i< deptId.length;i++){
         	isOk = ooi.deleteDept(deptId[i]);
         } 
         if(isOk){
@@ -404,6 +410,10 @@ public class DeptAction {
         	List userList = new ArrayList();
         	int deptsLen = deptIds.length;
         	for(int i=0;i< deptsLen ;i++ ){
+        		if(!OrgCommonTool.checkUserRole(userId,deptIds[i],"D","A")){
+        			context.setMessage("权限不足不能删除该部门。");
+        			return "error";
+        		}
         		Dept dept = ooi.getDeptByID(deptIds[i]);
         		deptList.add(dept);
         		//在删除部门前获得对应的用户对象，避免用获取所有用户的方法
@@ -452,6 +462,10 @@ public class DeptAction {
 	public  String addOrgs() {
 		
 		Context ctx = ContextFactory.getContext();
+		if(!OrgCommonTool.checkUserRole(ctx.getUserId(),ctx.getParameter("deptId"),"D","A")){
+			ctx.setMessage("权限不足不能在该部门下增加部门。");
+			return "result";
+		}
 		long deptNum = Long.parseLong(ctx.getParameter("deptNum"));
 		long userNum =  Long.parseLong(ctx.getParameter("userNum"));
 		String deptName = ctx.getParameter("deptName");
