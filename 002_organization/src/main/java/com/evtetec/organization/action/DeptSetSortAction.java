@@ -57,7 +57,9 @@ public class DeptSetSortAction {
 	private void replaceOrder(LinkedHashMap mapSqlParameters ,long iSrcSN,long iTarSN){
 		String replaceSql = this.getReplaceSql(iSrcSN, iTarSN);
 
-		mapSqlParameters.put(replaceSql, new ArrayList(0));
+		if (iSrcSN != iTarSN) {
+			mapSqlParameters.put(replaceSql, new ArrayList(0));
+		}
 	}
 	
 	//再更新本身用户的序号
