@@ -107,8 +107,8 @@ public class UserAction {
 			}
 			orgType = "G";
 		}
-		boolean canEditAdmin = OrgCommonTool.checkUserRole(userId, deptId,
-				orgType, "A");
+		boolean canEditAdmin = OrgCommonTool.checkUserRole(userId,
+				"G".equals(orgType) ? groupId : deptId, orgType, "A");
 		if (!canEditAdmin) {
 			context.setMessage(LanguageUtil.getInfo(
 					"horizon.org.user.bg.msg.notHaveAddUserPermission", context));
@@ -381,6 +381,12 @@ public class UserAction {
 			user.setName(name);
 			// 保留原用户的原密码
 			User olduser = uoi.getUserByID(id);
+			if ((olduser == null) || !OrgCommonTool.checkUserRole(context
+					.getUserId(), olduser.getDeptId(), "D", "A")) {
+				context.setMessage(LanguageUtil.getInfo(
+						"horizon.org.user.bg.msg.noEditUserPermission", context));
+				return "error";
+			}
 			String olduserdeptId = olduser.getDeptId();
 			user.setPassword(olduser.getPassword());
 			user.setId(id);
@@ -665,6 +671,15 @@ public class UserAction {
 			}
 			// 注销还原用户
 			List userList = getUsersByIds(userIds);
+			if (!isSysAdmin) {
+				for (int i = 0; i < userList.size(); i++) {
+					User u = (User) userList.get(i);
+					if ((u == null) || !OrgCommonTool.isDeptAdmin(userId, u.getDeptId(), "D", "A")) {
+						context.setMessage(LanguageUtil.getInfo("horizon.org.user.bg.msg.noDelUserPermission"));
+						return "error";
+					}
+				}
+			}
 			int active = 2;
 			boolean isOk = uoi.changeUsersActive(userIds, active);
 			String isDis = "";
@@ -805,6 +820,13 @@ public class UserAction {
 		Context context = ContextFactory.getContext();
 		String userId = context.getParameter("userId");
 		User user = uoi.getUserByID(userId);
+		if ((user == null) || !OrgCommonTool.checkUserRole(context
+				.getUserId(), user.getDeptId(), "D", "A")) {
+			context.setMessage(LanguageUtil.getInfo(
+					"horizon.org.user.bg.msg.noOperUserPermission", context));
+			context.setRequestAttribute("isOk", "NO");
+			return "error";
+		}
 		String ma = "";
 		int act = user.getActive();
 		int active = 1;
