@@ -172,7 +172,7 @@ public class WorkGroupAction {
 		int pageSize = pages.getPageSize();
 		if(len>pageSize){
 			if(len<=pageIndex*pageSize){
-				groupFilterList = groupFilterList.subList((pageIndex-1)*pageSize, len);
+				groupFilterList = groupFilterList.subList(Math.min((pageIndex-1)*pageSize, len), len);
 			}else{
 				groupFilterList = groupFilterList.subList((pageIndex-1)*pageSize, pageIndex*pageSize);
 			}
