@@ -23,6 +23,7 @@ import com.evtetec.util.tree.Tree;
 import com.evtetec.util.tree.memory.MemoryTree;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -83,7 +84,7 @@ public class DeptOperImpl implements DeptOperInterface {
         String sql = "select d.* from TO_HORIZON_dept d, TOR_HORIZON_USER_DEPT ud where "
                 +" ud.user_id=? and d.id=ud.dept_id";
         lstConditions.add(userId);
-        List listDept = Access.getMultiObject(sql,lstConditions,Dept.class);
+        List listDept = Access.getMultiObject(sql,lstConditions,Dept.class,getDbIdentifier());
         return listDept;
     }
     
@@ -595,7 +596,7 @@ public class DeptOperImpl implements DeptOperInterface {
         
         List lm=new ArrayList();
         if(allDeptIds!=null && allDeptIds.length>0){
-            lm=getLeadersByOrgIds(deptIds,"ALL","D");
+            lm=getLeadersByOrgIds(allDeptIds,"ALL","D");
         }
         if(lm!=null && lm.size()>0){
             String[] oldmaster = getOrgMasterArrayFromList(lm);
@@ -603,7 +604,7 @@ public class DeptOperImpl implements DeptOperInterface {
                 delOrgMaster(map,oldmaster);
             }
     
-            String[] userIds=getManagerIds(oldmaster,deptIds);
+            String[] userIds=getManagerIds(oldmaster,allDeptIds);
             if(userIds!=null && userIds.length>0){
                 setOrgMaster(map,userIds);
             }
@@ -637,7 +638,7 @@ public class DeptOperImpl implements DeptOperInterface {
           " u.id=dm.user_id and dm.oper_type='F'"+
           ") dd on dd.dept_id=d.id "+
           "where d.id not in('"+recId+"','"+allId+"','"+sRootId+"')";
-        pages.setTotalRecordNumber(Access.getRsCount(sql,new ArrayList(0)));
+        pages.setTotalRecordNumber(Access.getRsCount(sql,new ArrayList(0),getDbIdentifier()));
         return Access.getPagingObject(sql,new ArrayList(0),pages,Dept.class,getDbIdentifier());
     }
     
@@ -786,7 +787,7 @@ public class DeptOperImpl implements DeptOperInterface {
      */
     private int getDeptLevel(String parentId) {
        String superRootId = OrgCommonTool.getSystemInfo("DEPT_SUPER_ROOT_ID");
-        Tree tree = MemoryTree.getInstance().getDeptTree();
+        Tree tree = MemoryTree.getInstance().getDeptTree(getDbIdentifier());
         Dept dept = (Dept) tree.getNode(parentId);
 
         return (parentId == null || parentId.equals("") || parentId.equals(superRootId)
@@ -870,7 +871,7 @@ public class DeptOperImpl implements DeptOperInterface {
         }
         sb.append(" order by d.order_no");
         sql=sb.toString();
-        pages.setTotalRecordNumber(Access.getRsCount(sql,lstConditions));
+        pages.setTotalRecordNumber(Access.getRsCount(sql,lstConditions,getDbIdentifier()));
         List deptList = Access.getPagingObject(sql,lstConditions,pages,Dept.class,getDbIdentifier());
         
         return deptList;
@@ -1093,7 +1094,7 @@ public class DeptOperImpl implements DeptOperInterface {
         if(news!=null && news.length>0){
      for(int i=0;i<news.length;i++){
          String id=news[i];
-         if(l1!=null && l1.size()>0 && l1.contains(id)){
+         if(l1!=null && l1.size()>0 && l1.contains(id) && (olds==null || !Arrays.asList(olds).contains(id))){
              l2.remove(id);
          }
 
