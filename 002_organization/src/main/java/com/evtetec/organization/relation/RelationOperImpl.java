@@ -265,7 +265,7 @@ public class RelationOperImpl implements RelationOperInterface {
 		List lstConditions = new ArrayList(1);
 		lstConditions.add(userId);
 
-		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u where d1.parent_id=(select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))and dm.dept_id=d1.id and dm.oper_type in ('F','C') and dm.org_type='D' and u.id=dm.user_id";
+		String sql = "select u.*,dm.dept_id,dm.oper_type,dm.org_type,d1.dept_name from TO_HORIZON_dept d1,TO_HORIZON_dept_admin dm,TO_HORIZON_USER u where d1.parent_id in (select distinct dm.dept_id from TO_HORIZON_dept_admin dm where dm.user_id=? and dm.org_type='D' and dm.oper_type in ('F','C'))and dm.dept_id=d1.id and dm.oper_type in ('F','C') and dm.org_type='D' and u.id=dm.user_id";
 		List listUser = Access.getMultiObject(sql, lstConditions, User.class);
 		return listUser;
 	}
