@@ -291,7 +291,7 @@ public class SelUserUtil {
 	private static void writeToSB(StringBuffer sb, int seltype, String value,
 			String txt, String lg, String type) {
 		sb.append("<tr><td>");
-		sb.append("<input type="+(seltype==1?"radio":"checkbox")+" name=ckSelect onclick=funSelect(this)  value="+StringUtil.encode(value)+"  txt='"+ txt + "' lg="+StringUtil.encode(lg)+">");
+		sb.append("<input type="+(seltype==1?"radio":"checkbox")+" name=ckSelect onclick=funSelect(this)  value="+StringUtil.encode(value)+"  txt='"+ StringUtil.encode(txt) + "' lg="+StringUtil.encode(lg)+">");
 		sb.append("</td><td onclick=funCkTD(this) >");
 		sb.append(StringUtil.encode(txt + type));
 		sb.append("</td></tr>");
@@ -360,8 +360,8 @@ public class SelUserUtil {
 		sb.append("<table width='99%' border='0' cellspacing='1' cellpadding='0'\tclass='DateStamp'>");
 		sb.append("<tr><td width=10></td><td width=95%></td></tr>\";");
 		if(!onlyuser.equals("1")){ // 等于1,则为不取原有内容
-			sb.append("if($('tbl"+type+id+"')+'' != 'null'){");
-			sb.append("tmpHTML += $('tbl"+type+id+"').innerHTML");
+			sb.append("if($('tbl"+StringUtil.encode(type+id)+"')+'' != 'null'){");
+			sb.append("tmpHTML += $('tbl"+StringUtil.encode(type+id)+"').innerHTML");
 			sb.append("}");
 		}
 		if(!onlyuser.equals("2")){ // 等于2,则为不取现有的	
@@ -585,7 +585,7 @@ public class SelUserUtil {
 		String img = "dept.png";
 		StringBuffer tmpChildren = new StringBuffer();
 		Tree tree = null;
-		sb.append("$(\"divX" + type + id + "\").innerHTML=\"");
+		sb.append("$(\"divX" + StringUtil.encode(type + id) + "\").innerHTML=\"");
 		String dept = request.getParameter("dept");
 		String position = request.getParameter("position");
 		List poslis = null;
@@ -671,9 +671,9 @@ public class SelUserUtil {
 			}
 		}
 		sb.append("\";");
-		tmpChildren.insert(0, "<table id=tbl" + type + id + ">");
+		tmpChildren.insert(0, "<table id=tbl" + StringUtil.encode(type + id) + ">");
 		tmpChildren.append("</table>");
-		sb.append("$(\"divY" + type + id + "\").innerHTML=\"");
+		sb.append("$(\"divY" + StringUtil.encode(type + id) + "\").innerHTML=\"");
 		sb.append(tmpChildren.toString());
 		sb.append("\";");
 
