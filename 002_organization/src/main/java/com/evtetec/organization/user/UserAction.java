@@ -276,7 +276,7 @@ public class UserAction extends BaseAction {
 		declareParameter(new SqlParameter(Types.VARCHAR));
 		declareParameter(new SqlParameter(Types.VARCHAR));
 		declareParameter(new SqlParameter(Types.VARCHAR));
-		declareParameter(new SqlParameter(Types.INTEGER));
+		declareParameter(new SqlParameter(Types.VARCHAR));
 		List updateUserInfoList = getSqlVarList(updateInfoParamArray);
 
 		boolean isOk = Access.executeUpdate(this.UPDATE_USER_INFO, updateUserInfoList);
