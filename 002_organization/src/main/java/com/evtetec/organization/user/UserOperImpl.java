@@ -754,13 +754,13 @@ public class UserOperImpl implements UserOperInterface{
 		String userId=user.getId();
 		String deptId=user.getDeptId();
 		String otherDept=user.getOtherDept();
-		String[] deptIds=otherDept.split(",");
+		String[] deptIds=(otherDept!=null&&!otherDept.equals(""))?otherDept.split(";"):new String[0];
 		for(int i=0;i<deptIds.length;i++){
 			long orderNo=user.getOrderNo()+1+i;
 			List lstDeptConditions = new ArrayList();
 			lstDeptConditions.add(Access.getUUID());
 			lstDeptConditions.add(userId);
-			lstDeptConditions.add(deptIds[i]);	
+			lstDeptConditions.add(deptIds[i].substring(deptIds[i].indexOf('_')+1));	
 			lstDeptConditions.add(DateUtil.getNow());
 			lstDeptConditions.add("");
 			lstDeptConditions.add("1");
@@ -1105,8 +1105,10 @@ public class UserOperImpl implements UserOperInterface{
 	}
 
 	public boolean updateUsersDept(String userSqlStr, String deptId) {
-		String sql="update TOR_HORIZON_USER_DEPT where user_id in("+userSqlStr+")";
-    	return Access.executeUpdate(sql, null);
+		String sql="update TOR_HORIZON_USER_DEPT set dept_id=? where isdefault=1 and user_id in("+userSqlStr+")";
+		List l=new ArrayList(1);
+		l.add(deptId);
+    	return Access.executeUpdate(sql, l);
 	}
 
 	public List getWriteOffUsers() {
