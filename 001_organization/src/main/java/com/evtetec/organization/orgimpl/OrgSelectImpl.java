@@ -776,6 +776,8 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		lstConditions.add(deptid);
 		
 		List listDept = OrgInterfaceTools.objectListToMapList(Access.getMultiObject(sql, lstConditions, Dept.class));
+		if (listDept == null || listDept.isEmpty())
+			return null;
 		return (Map)listDept.get(0);
 	}
 	
@@ -792,6 +794,8 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		lstConditions.add(deptid);
 		
 		List listDept = OrgInterfaceTools.objectListToMapList(Access.getMultiObject(sql, lstConditions, Dept.class,dbIdentifier));
+		if (listDept == null || listDept.isEmpty())
+			return null;
 		return (Map)listDept.get(0);
 	}
 	
@@ -1001,7 +1005,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		List lstConditions = new ArrayList(1);
 		lstConditions.add(groupId);
 		String sql = "select g.* from TO_HORIZON_Group g where g.id=?";
-		WorkGroup workGroup = (WorkGroup) Access.getSingleObject(sql, lstConditions, WorkGroup.class);
+		WorkGroup workGroup = (WorkGroup) Access.getSingleObject(sql, lstConditions, WorkGroup.class, dbIdentifier);
 		return OrgInterfaceTools.objectToMap(workGroup);
 	}
 	
@@ -2098,7 +2102,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
     			}else {
     				user =  getUserByID(userIDList[i].replaceAll("U_", ""));
     			}
-    			if(user.isEmpty()){
+    			if(user == null || user.isEmpty()){
     				return null;
     			}
        			deptid[j] = user.get("deptId").toString();
@@ -2456,7 +2460,11 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	public List<Map> getParentPositionUsersByUserID(String userId,String dbIdentifier){
 		List list = new ArrayList();
 		userId.split("/");
-		String positionId = getPositionsByUserID(userId,dbIdentifier).get(0).getId();
+		List<Position> positionList = getPositionsByUserID(userId,dbIdentifier);
+		if(positionList == null || positionList.isEmpty()){
+			return list;
+		}
+		String positionId = positionList.get(0).getId();
 		if(!StringUtil.hasValue(positionId)){
 			return null;
 		}
@@ -3159,7 +3167,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		String positionSql = "select position_id from tor_horizon_user_position where user_id =?";
 		List positionCondition = new ArrayList(1);
 		positionCondition.add(userId);
-		List userPositions = Access.getMultiMap(positionSql, positionCondition);
+		List userPositions = Access.getMultiMap(positionSql, positionCondition, dbIdentifier);
 		if (userPositions != null) {
 			Iterator it = userPositions.iterator();
 			while(it.hasNext()) {
@@ -3286,7 +3294,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 				if(depts[k].length()==0){
 					continue;
 				}
-				List lst = this.getRelationUserByDeptId(depts[k], fieldname);
+				List lst = this.getRelationUserByDeptId(depts[k], fieldname, dbIdentifier);
 				int n = lst.size();
 				for( int i=0; i<n; i++ ){
 					Map tmpUser = (Map)lst.get(i);
@@ -3479,7 +3487,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		Dept treedept = (Dept) tree.getNode(deptId);
 		List deptList = treedept.getParents();
 		deptList.add(treedept);
-		return getLeaderListByDeptList(deptList);
+		return getLeaderListByDeptList(deptList, identifier);
 
 	}
 
@@ -3490,12 +3498,12 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	 * 
 	 * @return
 	 */
-	private List getLeaderListByDeptList(List deptList) {
+	private List getLeaderListByDeptList(List deptList, String dbIdentifier) {
 		List leaderList = new ArrayList();
 		Map leaderMap = new HashMap();
 		for (int i = 0; i < deptList.size(); i++) {
 			Dept dept1 = (Dept) deptList.get(i);
-			List leaders = this.getLeadersByDeptID(dept1.getId());
+			List leaders = this.getLeadersByDeptID(dept1.getId(), dbIdentifier);
 			if (leaders != null && leaders.size() > 0) {
 				for (int j = 0; j < leaders.size(); j++) {
 					Map leader = (Map) leaders.get(j);
@@ -3783,7 +3791,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 		Dept treedept = (Dept) tree.getNode(dept.getId());
 		List deptList = treedept.getParents();
 		deptList.add(dept);
-		return getLeaderListByDeptList(deptList);
+		return getLeaderListByDeptList(deptList, dbIdentifier);
 
 	}
 
