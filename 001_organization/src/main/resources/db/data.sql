@@ -21,7 +21,7 @@ insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, OR
 insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO, CREATE_TIME)
   values ('HZ_ORGANIZATION_ADMINISTRATOR', '组织机构管理员', 'ORGANIZATION_ADMINISTRATOR', 'sys', 'sys', 2, '2026-01-01 00:00:00');
 
--- resources, a resource group and a menu of the platform that roles are granted (J45, J46)
+-- resources, a resource group and a menu of the platform that roles are granted
 insert into TP_HORIZON_RESOURCE (ID, RES_NAME) values ('HZ_ORG_RES_DEPT', '部门管理');
 insert into TP_HORIZON_RESOURCE (ID, RES_NAME) values ('HZ_ORG_RES_USER', '人员管理');
 insert into TP_HORIZON_RESOURCE_GROUP (ID, RES_GROUP_NAME) values ('HZ_ORG_RES_GROUP', '组织机构管理');

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The org API as other modules call it (J61-J68), through its factories, on an organisation made with the module's own
+ * The org API as other modules call it, through its factories, on an organisation made with the module's own
  * API: unit 总部 > a13一部 (boss = no.1 leader, his secretary sec, part) > a13一科 (chief = no.1 leader, boss = superior
  * leader, staff; part is part-time here) > a13二组 (no leader), the group a13组 (boss, staff), the role a13role (staff,
  * a13一科, a13组), the position a13岗位 of a13一科 (staff); a13stold is a deregistered user.
@@ -127,7 +127,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j61LooksUpAndSearchesUsers() {
+	public void looksUpAndSearchesUsers() {
 		Map user = q.getUserByID(staff);
 		assertEquals("a13staff", user.get("loginName"));
 		assertEquals(deptB, user.get("deptId"));
@@ -144,7 +144,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j62FindsMembersIncludingPartTimeOnes() {
+	public void findsMembersIncludingPartTimeOnes() {
 		assertEquals(Arrays.asList(chief, staff), ids(q.getUsersByDeptID(deptB)));
 		assertEquals("U_" + chief + ";U_" + staff + ";U_" + part + ";", q.getUsersByDeptIdWithPluralismStr(deptB));
 		assertEquals(Arrays.asList(part), ids(c.getUsersByDeptIdOnlyPluralism(deptB)));
@@ -154,7 +154,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j63LooksUpDepartmentsAndTheirHierarchy() {
+	public void looksUpDepartmentsAndTheirHierarchy() {
 		assertEquals(deptA, q.getSuperDept(deptB).get("id"));
 		assertEquals("hz_org_unit", q.getRootOrgObject(deptB).get("id"));
 		assertEquals(Arrays.asList(deptA, deptB, deptC), ids(q.getAllSubDeptsByDeptID(deptA, true)));
@@ -164,7 +164,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j64LooksUpWorkGroupsAndTheTree() {
+	public void looksUpWorkGroupsAndTheTree() {
 		assertEquals("a13组", q.getGroupByID(group).get("groupName"));
 		assertEquals(Arrays.asList(group), ids(q.getGroupsByUserID(staff)));
 		assertTrue(ids(c.getLowerGroups("root_node_id")).contains(group));
@@ -172,7 +172,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j65LooksUpRoles() {
+	public void looksUpRoles() {
 		assertEquals(Arrays.asList("a13role"), ids(q.getRolesOfObject(staff)));
 		assertEquals("a13角色", q.getRoleByCode("a13role").get("roleName"));
 		assertEquals(Arrays.asList("a13role"), ids(c.getRolesByRoleClass("a13class")));
@@ -184,7 +184,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j66FindsLeadersSubordinatesAndSecretaries() {
+	public void findsLeadersSubordinatesAndSecretaries() {
 		assertEquals(chief, q.getNo1LeadersByUserID(staff).get("id"));
 		assertEquals(boss, c.getUpLeadersByUserID(staff).get("id"));
 		assertEquals(sec, q.getSecretaryByLeaderID(boss).get("id"));
@@ -212,7 +212,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j67PositionsThroughTheApiAndTheService() {
+	public void positionsThroughTheApiAndTheService() {
 		assertEquals(Arrays.asList(position), ids(q.getPositionsByDeptId(deptB, DB)));
 		assertEquals(Arrays.asList(staff), ids(q.getUsersByPositionId(position, DB)));
 		assertEquals("a13岗位", c.getPositionById(position, DB).get("positionName"));
@@ -224,7 +224,7 @@ public class ApiQueryJobsTest {
 	}
 
 	@Test
-	public void j68HelpsWorkflowParticipants() {
+	public void helpsWorkflowParticipants() {
 		List<String> all = Arrays.asList(q.getUserAllIdsInfo(staff).split(","));
 		assertTrue(all.containsAll(Arrays.asList(staff, deptB, deptA, "a13role", position, group)));
 		assertEquals("张三;a13一科;a13组", q.getOrgNamesByIds("U_" + staff + ";D_" + deptB + ";G_" + group));

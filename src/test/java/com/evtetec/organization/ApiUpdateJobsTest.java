@@ -18,8 +18,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Writing the organisation through the API (J69), the bulk first import (J70), the converters (J71) and the
- * third-party push (J59, J60), as other modules call them.
+ * Writing the organisation through the API, the bulk first import, the converters and the
+ * third-party push, as other modules call them.
  */
 public class ApiUpdateJobsTest {
 
@@ -27,7 +27,7 @@ public class ApiUpdateJobsTest {
 	private final IOrganizationUpdate update = OrganizationFactory.getOrgUpdateInstance();
 
 	@Test
-	public void j69UpdatesTheOrganisationThroughTheApi() {
+	public void updatesTheOrganisationThroughTheApi() {
 		Dept dept = new Dept();
 		dept.setDeptName("a13改部");
 		dept.setDeptCode("a13u1");
@@ -61,7 +61,7 @@ public class ApiUpdateJobsTest {
 	}
 
 	@Test
-	public void j70ImportsUsersWithAFirstPassword() {
+	public void importsUsersWithAFirstPassword() {
 		User user = new User();
 		user.setLoginName("A13Init");
 		user.setFirstname("孙");
@@ -77,7 +77,7 @@ public class ApiUpdateJobsTest {
 	}
 
 	@Test
-	public void j71ConvertsBetweenBeansAndMaps() {
+	public void convertsBetweenBeansAndMaps() {
 		User user = new User();
 		user.setId("a13u");
 		user.setLoginName("a13tools");

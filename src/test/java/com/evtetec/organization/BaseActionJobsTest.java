@@ -11,13 +11,13 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The BaseAction jobs of 002 (user.UserAction: J22-J24, J20) and DeptSetSortAction (J14), through the front.
+ * The BaseAction jobs of 002 (user.UserAction) and DeptSetSortAction, through the front.
  */
 public class BaseActionJobsTest {
 
 	private static final String USER = "user.UserAction/";
 
-	/** adds a user through J22 add and answers its id */
+	/** adds a user through user.UserAction/add and answers its id */
 	private static String add(String login, long orderNo) throws Exception {
 		JSONObject added = Front.call(USER + "add", "name", "b6" + login, "loginName", login, "email", login + "@b6.example",
 				"active", "1", "orderNo", String.valueOf(orderNo), "userStyle", "default", "password", "b6pwd", "sex", "1",

@@ -14,14 +14,14 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Department jobs J1-J9, through the front (J9 through DeptOperImpl, as its callers use it), on departments made
+ * Department jobs, through the front (the sort through DeptOperImpl, as its callers use it), on departments made
  * under the unit hz_org_unit and users made with SQL.
  */
 public class DeptJobsTest {
 
 	private static final String UNIT = "hz_org_unit";
 
-	/** adds a department through J1 and answers its id */
+	/** adds a department through action.DeptAction/add and answers its id */
 	private static String dept(String code, String parentId, String leaderId) throws Exception {
 		JSONObject added = Front.call("action.DeptAction/add", "deptName", "部门" + code, "deptCode", code,
 				"parentId", parentId, "leaderId", leaderId);

@@ -26,8 +26,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
 /**
- * Grants of roles and resources (J44-J46, 002 object.*Action) through the front, and the permission helpers of
- * OrgCommonTool with their API twins (J55).
+ * Grants of roles and resources (002 object.*Action) through the front, and the permission helpers of
+ * OrgCommonTool with their API twins.
  */
 public class GrantJobsTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 11: the org data-source mode (J51), the directory-server lookups (J52) and the read-only org view (J53).
+ * The org data-source mode, the directory-server lookups and the read-only org view.
  */
 public class OrgViewJobsTest {
 
@@ -44,7 +44,7 @@ public class OrgViewJobsTest {
 		userId = Front.value("select id from TO_HORIZON_USER where login_name=?", "v11wang");
 	}
 
-	/** J51: the org data-source mode "view" and its database are stored */
+	/** the org data-source mode "view" and its database are stored */
 	@Test
 	public void savesTheOrgDataSourceMode() throws Exception {
 		JSONObject answer = Front.call("action.OrgconfigAction/saveConfig", "showOrg", "view", "runDatabase", "v11db");
@@ -53,7 +53,7 @@ public class OrgViewJobsTest {
 		assertEquals("view", Front.value("select model from TO_HORIZON_CONFIG where content=?", "v11db"));
 	}
 
-	/** J52: the directory-server lookups through the org interface, and the user's server root unit */
+	/** the directory-server lookups through the org interface, and the user's server root unit */
 	@Test
 	public void looksUpDirectoryServers() throws Exception {
 		OrganizationOperInterface ooi = OrgOperFactory.getInstence();
@@ -71,7 +71,7 @@ public class OrgViewJobsTest {
 		assertEquals("hz_org_unit", new ServerOperImpl().getServerRootDeptByUserID("admin").getId());
 	}
 
-	/** J53: the read-only view shows a dept with its users (DeptViewAction) and a dept's leaders */
+	/** the read-only view shows a dept with its users (DeptViewAction) and a dept's leaders */
 	@Test
 	public void viewsADeptAndItsLeaders() throws Exception {
 		JSONObject attributes = Front.call("action.DeptViewAction/findViewObject", "deptId", deptB).getJSONObject("attributes");
@@ -84,7 +84,7 @@ public class OrgViewJobsTest {
 		assertEquals("admin", ((User) leaders.get(0)).getLoginName());
 	}
 
-	/** J53: no dept id given */
+	/** the read-only view: no dept id given */
 	@Test
 	public void viewWithoutADeptIdSaysSo() throws Exception {
 		JSONObject answer = Front.call("action.DeptViewAction/findViewObject");

@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 10: the picker and option-list helpers (J47-J50) run as their JSP pages call them, on the request of a page
+ * The picker and option-list helpers run as their JSP pages call them, on the request of a page
  * served by Jetty (the page is the servlet below) and on a JspWriter.
  */
 public class PickerJobsTest {
@@ -154,7 +154,7 @@ public class PickerJobsTest {
 		return id + "~" + name + "~" + login + ";";
 	}
 
-	/** J47: the dept, group and role ids picked turn into "id~name~login;" once per user */
+	/** the dept, group and role ids picked turn into "id~name~login;" once per user */
 	@Test
 	public void turnsPickedOrgIdsIntoUsers() throws Exception {
 		String z = user(userZ, "s10张三", "s10zhang"), l = user(userL, "s10李四", "s10li");
@@ -173,13 +173,13 @@ public class PickerJobsTest {
 		has(all, z, l);
 	}
 
-	/** J47: no ids picked: the helper answers nothing */
+	/** no ids picked: the helper answers nothing */
 	@Test
 	public void noOrgIdsPickedGiveNoUsers() throws Exception {
 		assertEquals("", page(r -> SelUserUtil.getUsersByOrgID(r.getParameter("deptid"), r), "deptid", "", "groupid", "", "roleid", ""));
 	}
 
-	/** J48: the search finds depts, groups, roles and users; the letter search finds users */
+	/** the search finds depts, groups, roles and users; the letter search finds users */
 	@Test
 	public void searchesThePicker() throws Exception {
 		String found = page(r -> SelUserUtil.searchUser(2, r.getParameter("search"), r),
@@ -208,7 +208,7 @@ public class PickerJobsTest {
 		has(found, "value=U_" + userL, "$('idNum').innerHTML='1';");
 	}
 
-	/** J49: the left tree, one node's children, one node's users */
+	/** the left tree, one node's children, one node's users */
 	@Test
 	public void browsesThePickerTree() throws Exception {
 		String img = "src='/resource/skins/default/css/img/userselect/";
@@ -235,7 +235,7 @@ public class PickerJobsTest {
 				"value=U_" + userZ + "  txt=s10张三 lg=s10zhang", "$('idNum').innerHTML='1';");
 	}
 
-	/** J50: every dept, the manageable depts with the default selected, the groups with the default selected */
+	/** every dept, the manageable depts with the default selected, the groups with the default selected */
 	@Test
 	public void writesOptionLists() throws Exception {
 		String options = page(r -> {

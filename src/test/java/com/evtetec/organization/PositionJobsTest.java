@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Position and position-type jobs J33-J43 (issue 8), through the front and the platform's hooks, on types, positions
+ * Position and position-type jobs, through the front and the platform's hooks, on types, positions
  * and users made here.
  */
 public class PositionJobsTest {
@@ -52,14 +52,14 @@ public class PositionJobsTest {
 		u2 = Front.user("岗", "p8u2", "hz_org_unit");
 	}
 
-	/** J40 through the front: saves a new type and answers its id */
+	/** through the front: saves a new type and answers its id */
 	private static String type(String name, String code, String parentId) throws Exception {
 		JSONObject answer = Front.call(TYPE + "savePositionType", "categoryName", name, "categoryCode", code, "parentId", parentId);
 		assertEquals("保存成功", answer.getString("message"));
 		return Front.value("select id from TO_HORIZON_POSITION_TYPE where category_code=?", code);
 	}
 
-	/** J33 through the front: saves a new position of the type in the unit hz_org_unit and answers its id */
+	/** through the front: saves a new position of the type in the unit hz_org_unit and answers its id */
 	private static String position(String name, String code, String parentId, String typeId) throws Exception {
 		JSONObject answer = Front.call(POSITION + "savePosition", "positionName", name, "positionCode", code, "parentId",
 				parentId, "positionTypeId", typeId, "objectId", "hz_org_unit", "objectType", "D");
@@ -183,7 +183,7 @@ public class PositionJobsTest {
 		assertEquals("root_node_id", Front.value("select parent_id from TO_HORIZON_POSITION where id=?", other));
 	}
 
-	/** J39 as the form engine runs it: its own save of the position row, then the hook's statements, in one transaction */
+	/** the relation hook as the form engine runs it: its own save of the position row, then the hook's statements, in one transaction */
 	private static String formSave(String name, String code, String typeId) {
 		String id = Access.getUUID();
 		LinkedHashMap statements = new LinkedHashMap();

@@ -30,7 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J56-J58: org sync from a second database and from LDAP, the sync config files, the tenant org sync task. */
+/** Org sync from a second database and from LDAP, the sync config files, the tenant org sync task. */
 public class SyncJobsTest {
 
 	private static final String SRC_URL = "jdbc:h2:mem:y12src;DB_CLOSE_DELAY=-1;MODE=Oracle";
@@ -107,7 +107,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void j56SyncFromDatabaseFullThenIncremental() throws Exception {
+	public void syncsFromDatabaseFullThenIncremental() throws Exception {
 		source("insert into org_dept values ('y12d1', 'y12 Sales'), ('y12d2', 'y12 Audit')",
 				"insert into org_user values ('y12u1', 'y12lisi', 'y12 Li Si', 'y12d1'), ('y12u2', 'y12wang', 'y12 Wang', 'y12d1')");
 		config("base", "source", "DB", "syntype", "0");
@@ -132,7 +132,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void j56SyncFromLdap() throws Exception {
+	public void syncsFromLdap() throws Exception {
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("y12", InetAddress.getByName("localhost"), 0, null));
@@ -159,12 +159,12 @@ public class SyncJobsTest {
 
 	/** the configuration of an unknown source key is not found */
 	@Test
-	public void j56UnknownSourceKeyHasNoConfig() {
+	public void unknownSourceKeyHasNoConfig() {
 		assertNull(ConfigFileUtil.loadConfig("Y12X"));
 	}
 
 	@Test
-	public void j57ConfigFileRoundTrip() {
+	public void configFileRoundTrip() {
 		Map<String, String[]> page = new LinkedHashMap<String, String[]>();
 		page.put("HZ_SYN_CONF_KEY", new String[] { "y12" });
 		page.put("syndata", new String[] { "D,U" });
@@ -177,7 +177,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void j58TenantOrgSyncGrantsTheAdminTheSystemRole() {
+	public void tenantOrgSyncGrantsTheAdminTheSystemRole() {
 		System.setProperty("db.y12t.url", System.getProperty("db.url"));
 		Front.execute("insert into to_horizon_user(id, name, login_name, active) values ('y12tadmin', 'y12 Admin', 'y12tadmin', 1)");
 		HzTenant tenant = new HzTenant();

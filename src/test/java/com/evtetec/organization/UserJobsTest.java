@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The user jobs J10-J21 of action.UserAction, through the front, on users made by the module's add-user path.
+ * The user jobs of action.UserAction, through the front, on users made by the module's add-user path.
  */
 public class UserJobsTest {
 

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Work-group jobs J25-J32 (issue 7), through the front, on groups and members made here.
+ * Work-group jobs, through the front, on groups and members made here.
  */
 public class WorkGroupJobsTest {
 
@@ -27,7 +27,7 @@ public class WorkGroupJobsTest {
 		u2 = Front.user("组", "g7u2", "hz_org_unit");
 	}
 
-	/** J25 through the front: adds the group (the form always posts leaderId) and answers its id */
+	/** through the front: adds the group (the form always posts leaderId) and answers its id */
 	private static String add(String name, String code, String parentId) throws Exception {
 		JSONObject answer = Front.call(GROUP + "add", "groupName", name, "groupCode", code, "parentId", parentId,
 				"leaderId", "U_admin$F");
