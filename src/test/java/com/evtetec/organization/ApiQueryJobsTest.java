@@ -29,9 +29,9 @@ import org.junit.Test;
 
 /**
  * The org API as other modules call it, through its factories, on an organisation made with the module's own
- * API: unit 总部 > a13一部 (boss = no.1 leader, his secretary sec, part) > a13一科 (chief = no.1 leader, boss = superior
- * leader, staff; part is part-time here) > a13二组 (no leader), the group a13组 (boss, staff), the role a13role (staff,
- * a13一科, a13组), the position a13岗位 of a13一科 (staff); a13stold is a deregistered user.
+ * API: unit 总部 > apz一部 (boss = no.1 leader, his secretary sec, part) > apz一科 (chief = no.1 leader, boss = superior
+ * leader, staff; part is part-time here) > apz二组 (no leader), the group apz组 (boss, staff), the role apzrole (staff,
+ * apz一科, apz组), the position apz岗位 of apz一科 (staff); apzstold is a deregistered user.
  */
 public class ApiQueryJobsTest {
 
@@ -46,36 +46,36 @@ public class ApiQueryJobsTest {
 	public static void organisation() {
 		IOrganizationUpdate update = OrganizationFactory.getOrgUpdateInstance();
 		o = OrgOperFactory.getInstence();
-		deptA = dept(update, "a13一部", "a13d1", "hz_org_unit");
-		deptB = dept(update, "a13一科", "a13d2", deptA);
-		deptC = dept(update, "a13二组", "a13d3", deptB);
-		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('a13old', '钱旧', 'a13stold', 0)");
+		deptA = dept(update, "apz一部", "apzd1", "hz_org_unit");
+		deptB = dept(update, "apz一科", "apzd2", deptA);
+		deptC = dept(update, "apz二组", "apzd3", deptB);
+		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('apzold', '钱旧', 'apzstold', 0)");
 		// roles have no update API in the module (OrganizationCommonUpdateInterface has no implementation)
-		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO) values ('a13role', 'a13角色', 'a13role', 'biz', 'a13class', 5)");
+		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ROLE_CLASS, ORDER_NO) values ('apzrole', 'apz角色', 'apzrole', 'biz', 'apzclass', 5)");
 		WorkGroup g = new WorkGroup();
-		g.setGroupName("a13组");
-		g.setGroupCode("a13g1");
+		g.setGroupName("apz组");
+		g.setGroupCode("apzg1");
 		g.setParentId("root_node_id");
 		g.setLeaders(new String[0]);
 		assertTrue(update.addWorkGroup(g));
-		group = Front.value("select id from TO_HORIZON_GROUP where group_code='a13g1'");
-		sec = user(update, "a13sec", "秘", "书", deptA, null, null, null);
-		boss = user(update, "a13boss", "王", "总", deptA, "U_" + sec + ";", null, null);
-		chief = user(update, "a13chief", "李", "科长", deptB, null, null, null);
-		staff = user(update, "a13staff", "张", "三", deptB, null, "R_a13role;", null);
-		part = user(update, "a13part", "赵", "四", deptA, null, null, "D_" + deptB + ";");
+		group = Front.value("select id from TO_HORIZON_GROUP where group_code='apzg1'");
+		sec = user(update, "apzsec", "秘", "书", deptA, null, null, null);
+		boss = user(update, "apzboss", "王", "总", deptA, "U_" + sec + ";", null, null);
+		chief = user(update, "apzchief", "李", "科长", deptB, null, null, null);
+		staff = user(update, "apzstaff", "张", "三", deptB, null, "R_apzrole;", null);
+		part = user(update, "apzpart", "赵", "四", deptA, null, null, "D_" + deptB + ";");
 		assertTrue(update.addUser2Group("U_" + boss + ";U_" + staff + ";", group));
 		leaders(deptA, "U_" + boss + "$F");
 		leaders(deptB, "U_" + chief + "$F", "U_" + boss + "$C");
-		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('a13r1', 'a13role', ?, 'D', 0, 0)", deptB);
-		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('a13r2', 'a13role', ?, 'G', 0, 0)", group);
+		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('apzr1', 'apzrole', ?, 'D', 0, 0)", deptB);
+		Front.execute("insert into TPR_HORIZON_OBJ_ROLE (ID, ROLE_ID, OBJECT_ID, OBJECT_TYPE, ORDER_NO, VERIFY_TYPE) values ('apzr2', 'apzrole', ?, 'G', 0, 0)", group);
 		PositionOperInterface service = BasePositionFactory.INSTANCE.positionService(DB);
 		Position p = new Position();
 		position = Access.getUUID();
 		p.setId(position);
 		p.setPositionId(position);
-		p.setPositionName("a13岗位");
-		p.setPositionCode("a13p1");
+		p.setPositionName("apz岗位");
+		p.setPositionCode("apzp1");
 		p.setParentId("root_node_id");
 		p.setPositionTypeId(TYPE);
 		p.setObjectId(deptB);
@@ -104,7 +104,7 @@ public class ApiQueryJobsTest {
 	private static String user(IOrganizationUpdate update, String login, String first, String given, String deptId,
 			String secId, String roleIds, String otherDept) {
 		User u = Front.newUser(first, given, login, deptId);
-		u.setPassword(DESEDE.encryptIt("a13pass"));
+		u.setPassword(DESEDE.encryptIt("apzpass"));
 		u.setSecId(secId);
 		u.setRoleIds(roleIds);
 		u.setOtherDept(otherDept);
@@ -129,18 +129,18 @@ public class ApiQueryJobsTest {
 	@Test
 	public void looksUpAndSearchesUsers() {
 		Map user = q.getUserByID(staff);
-		assertEquals("a13staff", user.get("loginName"));
+		assertEquals("apzstaff", user.get("loginName"));
 		assertEquals(deptB, user.get("deptId"));
 		assertEquals("G_" + group + ";", user.get("workGroupId"));
-		assertEquals("R_a13role;", user.get("roleIds"));
+		assertEquals("R_apzrole;", user.get("roleIds"));
 		assertEquals("D_" + deptB + ";", q.getUserByID(part).get("otherDept"));
-		assertEquals(sec, c.getUserByLoginName("a13boss").get("secId"));
-		assertTrue(ids(q.getUserInfoByInfo("a13st", "id,name")).contains(staff));
+		assertEquals(sec, c.getUserByLoginName("apzboss").get("secId"));
+		assertTrue(ids(q.getUserInfoByInfo("apzst", "id,name")).contains(staff));
 		// the letter search leaves out the deregistered user whose login name matches
-		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("a13st", "id")));
-		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("id", "a13st", DB)));
-		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("a13st", "id")));
-		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("id", "a13st", DB)));
+		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("apzst", "id")));
+		assertEquals(Arrays.asList(staff), ids(q.getUserInfoByLetter("id", "apzst", DB)));
+		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("apzst", "id")));
+		assertEquals(Arrays.asList(staff), ids(c.getUserInfoByLetter("id", "apzst", DB)));
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class ApiQueryJobsTest {
 		assertEquals(Arrays.asList(part), ids(c.getUsersByDeptIdOnlyPluralism(deptB)));
 		assertTrue(ids(c.getAllUsersByDeptIds(new String[] { deptA })).containsAll(Arrays.asList(sec, chief, staff)));
 		assertEquals(new HashSet<Object>(Arrays.asList(boss, staff)), new HashSet<Object>(ids(q.getUsersByGroupID(group))));
-		assertEquals(Arrays.asList(staff), ids(q.getUsersByRoleCode("a13role")));
+		assertEquals(Arrays.asList(staff), ids(q.getUsersByRoleCode("apzrole")));
 	}
 
 	@Test
@@ -160,12 +160,12 @@ public class ApiQueryJobsTest {
 		assertEquals(Arrays.asList(deptA, deptB, deptC), ids(q.getAllSubDeptsByDeptID(deptA, true)));
 		assertEquals(new HashSet<Object>(Arrays.asList(deptA, deptB)), new HashSet<Object>(ids(c.getDeptsByUserID(part))));
 		assertEquals(deptA, ((Dept) q.getDeptTree(DB).getNode(deptB)).getParentId());
-		assertEquals(Arrays.asList(deptA, deptB), ids(q.getSearchDepts(DB, "2", "a13一")));
+		assertEquals(Arrays.asList(deptA, deptB), ids(q.getSearchDepts(DB, "2", "apz一")));
 	}
 
 	@Test
 	public void looksUpWorkGroupsAndTheTree() {
-		assertEquals("a13组", q.getGroupByID(group).get("groupName"));
+		assertEquals("apz组", q.getGroupByID(group).get("groupName"));
 		assertEquals(Arrays.asList(group), ids(q.getGroupsByUserID(staff)));
 		assertTrue(ids(c.getLowerGroups("root_node_id")).contains(group));
 		assertNotNull(c.getGroupTree(DB).getNode(group));
@@ -173,14 +173,14 @@ public class ApiQueryJobsTest {
 
 	@Test
 	public void looksUpRoles() {
-		assertEquals(Arrays.asList("a13role"), ids(q.getRolesOfObject(staff)));
-		assertEquals("a13角色", q.getRoleByCode("a13role").get("roleName"));
-		assertEquals(Arrays.asList("a13role"), ids(c.getRolesByRoleClass("a13class")));
+		assertEquals(Arrays.asList("apzrole"), ids(q.getRolesOfObject(staff)));
+		assertEquals("apz角色", q.getRoleByCode("apzrole").get("roleName"));
+		assertEquals(Arrays.asList("apzrole"), ids(c.getRolesByRoleClass("apzclass")));
 		// role ids in, the objects holding them out, as the module's own dbIdentifier overloads answer
-		assertEquals(Arrays.asList(deptB), ids(q.getRolesOfDept(new String[] { "a13role" })));
-		assertEquals(ids(q.getRolesOfDept(new String[] { "a13role" }, DB)), ids(c.getRolesOfDept(new String[] { "a13role" })));
-		assertEquals(Arrays.asList(group), ids(c.getRolesOfGroup(new String[] { "a13role" })));
-		assertEquals(Arrays.asList(staff), ids(q.getRolesOfUser(new String[] { "a13role" })));
+		assertEquals(Arrays.asList(deptB), ids(q.getRolesOfDept(new String[] { "apzrole" })));
+		assertEquals(ids(q.getRolesOfDept(new String[] { "apzrole" }, DB)), ids(c.getRolesOfDept(new String[] { "apzrole" })));
+		assertEquals(Arrays.asList(group), ids(c.getRolesOfGroup(new String[] { "apzrole" })));
+		assertEquals(Arrays.asList(staff), ids(q.getRolesOfUser(new String[] { "apzrole" })));
 	}
 
 	@Test
@@ -194,12 +194,12 @@ public class ApiQueryJobsTest {
 		assertEquals(sec, ((User) o.getRelationUserByUserId(boss, 7).get(0)).getId());
 		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB, "U_" + staff + "/D_" + deptB, "U_" + part + "/D_" + deptB),
 				ids(q.getRelationUserByUserId("U_" + staff, 1, DB)));
-		// relation 2: a13一科's no.1 leader once, though it has two members
+		// relation 2: apz一科's no.1 leader once, though it has two members
 		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB), ids(q.getRelationUserByUserId("U_" + staff, 2, DB)));
 		assertEquals(Arrays.asList("U_" + chief + "/D_" + deptB), ids(c.getRelationUserByUserId("U_" + staff, 2, DB)));
-		// a13二组 has no no.1 leader
+		// apz二组 has no no.1 leader
 		assertEquals(Arrays.asList(chief), ids(q.getLeadersOfAllSubDeptsByDeptID(deptA)));
-		// boss leads a13一部 and a13一科 (relation 11)
+		// boss leads apz一部 and apz一科 (relation 11)
 		HashSet<Object> sonLeaders = new HashSet<Object>(Arrays.asList("U_" + chief + "/D_" + deptB, "U_" + boss + "/D_" + deptB));
 		assertEquals(new HashSet<Object>(Arrays.asList(chief, boss)), new HashSet<Object>(ids(q.getLeadersOfSonDeptsByUserID(boss))));
 		assertEquals(sonLeaders, new HashSet<Object>(ids(q.getRelationUserByUserId("U_" + boss, 11, DB))));
@@ -215,22 +215,22 @@ public class ApiQueryJobsTest {
 	public void positionsThroughTheApiAndTheService() {
 		assertEquals(Arrays.asList(position), ids(q.getPositionsByDeptId(deptB, DB)));
 		assertEquals(Arrays.asList(staff), ids(q.getUsersByPositionId(position, DB)));
-		assertEquals("a13岗位", c.getPositionById(position, DB).get("positionName"));
-		assertEquals("a13岗位", q.getPositionById(position, DB).get("positionName"));
+		assertEquals("apz岗位", c.getPositionById(position, DB).get("positionName"));
+		assertEquals("apz岗位", q.getPositionById(position, DB).get("positionName"));
 		assertEquals(staff, ((User) new com.evtetec.organization.position.PositionOperImpl()
 				.getUsersByPositions(new String[] { position }).get(0)).getId());
 		assertEquals(position, PositionFactory.INSTANCE.getPosition().getMainPositionByUserId(staff).get(0).getId());
-		assertEquals(position, BasePositionFactory.INSTANCE.positionService(DB).getPostionByCode("a13p1").getId());
+		assertEquals(position, BasePositionFactory.INSTANCE.positionService(DB).getPostionByCode("apzp1").getId());
 	}
 
 	@Test
 	public void helpsWorkflowParticipants() {
 		List<String> all = Arrays.asList(q.getUserAllIdsInfo(staff).split(","));
-		assertTrue(all.containsAll(Arrays.asList(staff, deptB, deptA, "a13role", position, group)));
-		assertEquals("张三;a13一科;a13组", q.getOrgNamesByIds("U_" + staff + ";D_" + deptB + ";G_" + group));
+		assertTrue(all.containsAll(Arrays.asList(staff, deptB, deptA, "apzrole", position, group)));
+		assertEquals("张三;apz一科;apz组", q.getOrgNamesByIds("U_" + staff + ";D_" + deptB + ";G_" + group));
 		assertEquals(new HashSet<String>(Arrays.asList(sec, boss, chief, staff, part)), new HashSet<String>(q.getUserIdsByOrgIds("D_" + deptA)));
 		assertEquals("U_" + chief + "|U_" + staff + "|U_" + part + "|", q.getAllUserFromDept(deptB, ""));
-		assertEquals("U_a13gone", q.checkExits("U_" + staff + ";U_a13gone", DB));
+		assertEquals("U_apzgone", q.checkExits("U_" + staff + ";U_apzgone", DB));
 	}
 
 	@Test

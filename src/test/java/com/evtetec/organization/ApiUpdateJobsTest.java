@@ -29,25 +29,25 @@ public class ApiUpdateJobsTest {
 	@Test
 	public void updatesTheOrganisationThroughTheApi() {
 		Dept dept = new Dept();
-		dept.setDeptName("a13改部");
-		dept.setDeptCode("a13u1");
+		dept.setDeptName("apz改部");
+		dept.setDeptCode("apzu1");
 		dept.setParentId("hz_org_unit");
 		dept.setLeaders(new String[0]);
 		assertTrue(update.addDept(dept));
-		User user = Front.newUser("钱", "五", "A13Upd", dept.getId());
-		user.setPassword(DESEDE.encryptIt("a13pass"));
+		User user = Front.newUser("钱", "五", "APZUpd", dept.getId());
+		user.setPassword(DESEDE.encryptIt("apzpass"));
 		assertTrue(update.addUser(user));
-		assertEquals("a13upd", q.getUserByID(user.getId()).get("loginName"));
+		assertEquals("apzupd", q.getUserByID(user.getId()).get("loginName"));
 		user.setGivenname("六");
 		assertTrue(update.updateUser(user));
 		assertEquals("钱六", q.getUserByID(user.getId()).get("name"));
 		WorkGroup group = new WorkGroup();
-		group.setGroupName("a13改组");
-		group.setGroupCode("a13u2");
+		group.setGroupName("apz改组");
+		group.setGroupCode("apzu2");
 		group.setParentId("root_node_id");
 		group.setLeaders(new String[0]);
 		assertTrue(update.addWorkGroup(group));
-		String groupId = Front.value("select id from TO_HORIZON_GROUP where group_code='a13u2'");
+		String groupId = Front.value("select id from TO_HORIZON_GROUP where group_code='apzu2'");
 		assertTrue(update.addUser2Group("U_" + user.getId() + ";", groupId));
 		assertEquals("U_" + user.getId() + ";", q.getUsersByGroupId(groupId));
 		assertTrue(update.deleteUserFromGroup(new String[] { user.getId() }, groupId));
@@ -63,12 +63,12 @@ public class ApiUpdateJobsTest {
 	@Test
 	public void importsUsersWithAFirstPassword() {
 		User user = new User();
-		user.setLoginName("A13Init");
+		user.setLoginName("APZInit");
 		user.setFirstname("孙");
 		user.setGivenname("七");
 		user.setName("孙七");
 		assertTrue(OrgOperFactory.getInstence().initSaveUsers(Arrays.asList(user)));
-		Map saved = q.getUserByLoginName("a13init");
+		Map saved = q.getUserByLoginName("apzinit");
 		assertEquals("root_node_id", saved.get("deptId"));
 		assertEquals(1, saved.get("active"));
 		assertEquals(DESEDE.decryptIt((String) saved.get("password")),
@@ -79,19 +79,19 @@ public class ApiUpdateJobsTest {
 	@Test
 	public void convertsBetweenBeansAndMaps() {
 		User user = new User();
-		user.setId("a13u");
-		user.setLoginName("a13tools");
+		user.setId("apzu");
+		user.setLoginName("apztools");
 		List<Map> maps = OrgInterfaceTools.objectListToMapList(Arrays.asList(user));
-		assertEquals("a13tools", maps.get(0).get("loginName"));
-		assertEquals("a13tools", ((User) OrgInterfaceTools.mapListToObjectList(maps, User.class).get(0)).getLoginName());
-		assertEquals("a13u", ((User) OrgInterfaceTools.mapToObject(OrgInterfaceTools.objectToMap(user), User.class)).getId());
-		assertEquals("U_a13u;", OrgInterfaceTools.getUserIDString(maps));
+		assertEquals("apztools", maps.get(0).get("loginName"));
+		assertEquals("apztools", ((User) OrgInterfaceTools.mapListToObjectList(maps, User.class).get(0)).getLoginName());
+		assertEquals("apzu", ((User) OrgInterfaceTools.mapToObject(OrgInterfaceTools.objectToMap(user), User.class)).getId());
+		assertEquals("U_apzu;", OrgInterfaceTools.getUserIDString(maps));
 	}
 
 	@Test
 	public void j59j60PushesToThirdPartiesAnswerSuccess() throws Exception {
 		User user = new User();
-		user.setId("a13u");
+		user.setId("apzu");
 		assertEquals("操作成功", OrgThirdFactory.callingSynUser(user, "0"));
 		assertTrue(OrgThirdFactory.callingSynUsers(Arrays.asList(user), "1"));
 		assertTrue(OrgThirdFactory.rmailSynMailUsers(Arrays.asList(user), "adduser"));

@@ -28,41 +28,41 @@ public class OrgViewJobsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Front.call("action.DeptAction/add", "deptName", "v11部门甲", "deptCode", "v11a", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
-		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "v11a");
-		Front.call("action.DeptAction/add", "deptName", "v11部门乙", "deptCode", "v11b", "parentId", deptA, "leaderId", "U_admin$F");
-		deptB = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "v11b");
+		Front.call("action.DeptAction/add", "deptName", "vwz部门甲", "deptCode", "vwza", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
+		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "vwza");
+		Front.call("action.DeptAction/add", "deptName", "vwz部门乙", "deptCode", "vwzb", "parentId", deptA, "leaderId", "U_admin$F");
+		deptB = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "vwzb");
 		// the directory gave the departments their DNs; the unit 总部 (o=hzorg) is served locally, another server is not
-		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=v11甲,o=hzorg", deptA);
-		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=v11乙,ou=v11甲,o=hzorg", deptB);
+		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=vwz甲,o=hzorg", deptA);
+		Front.execute("update TO_HORIZON_DEPT set dn=? where id=?", "ou=vwz乙,ou=vwz甲,o=hzorg", deptB);
 		MemoryTreeLoader.loadDeptMemoryTree(null);
-		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11local", "o=hzorg", "1");
-		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "v11remote", "o=v11remote", "0");
-		User user = Front.newUser("v11王", "五", "v11wang", deptB);
-		user.setPassword(DESEDE.encryptIt("v11pwd"));
+		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "vwzlocal", "o=hzorg", "1");
+		Front.execute("insert into TS_HORIZON_SERVER (ID, SERVER_DN, ISLOCAL) values (?,?,?)", "vwzremote", "o=vwzremote", "0");
+		User user = Front.newUser("vwz王", "五", "vwzwang", deptB);
+		user.setPassword(DESEDE.encryptIt("vwzpwd"));
 		assertTrue(new UserOperImpl().addUser(user));
-		userId = Front.value("select id from TO_HORIZON_USER where login_name=?", "v11wang");
+		userId = Front.value("select id from TO_HORIZON_USER where login_name=?", "vwzwang");
 	}
 
 	/** the org data-source mode "view" and its database are stored */
 	@Test
 	public void savesTheOrgDataSourceMode() throws Exception {
-		JSONObject answer = Front.call("action.OrgconfigAction/saveConfig", "showOrg", "view", "runDatabase", "v11db");
+		JSONObject answer = Front.call("action.OrgconfigAction/saveConfig", "showOrg", "view", "runDatabase", "vwzdb");
 		assertEquals("success", answer.getString("result"));
 		assertEquals("配置成功。", answer.getString("message"));
-		assertEquals("view", Front.value("select model from TO_HORIZON_CONFIG where content=?", "v11db"));
+		assertEquals("view", Front.value("select model from TO_HORIZON_CONFIG where content=?", "vwzdb"));
 	}
 
 	/** the directory-server lookups through the org interface, and the user's server root unit */
 	@Test
 	public void looksUpDirectoryServers() throws Exception {
 		OrganizationOperInterface ooi = OrgOperFactory.getInstence();
-		assertNotNull(ooi.getServerByUserDN("o=v11remote"));
-		assertNull(ooi.getServerByUserDN("o=v11none"));
-		assertEquals("cn=v11wang/ou=v11乙/ou=v11甲/", ooi.getAbbreviatedDN("cn=v11wang,ou=v11乙,ou=v11甲,o=hzorg"));
+		assertNotNull(ooi.getServerByUserDN("o=vwzremote"));
+		assertNull(ooi.getServerByUserDN("o=vwznone"));
+		assertEquals("cn=vwzwang/ou=vwz乙/ou=vwz甲/", ooi.getAbbreviatedDN("cn=vwzwang,ou=vwz乙,ou=vwz甲,o=hzorg"));
 		User user = ooi.getUserByID(userId);
 		assertTrue(ooi.isServerUser(user, "o=hzorg"));
-		assertFalse(ooi.isServerUser(user, "o=v11remote"));
+		assertFalse(ooi.isServerUser(user, "o=vwzremote"));
 		assertTrue(ooi.isLocalUser(userId));
 		assertEquals("hz_org_unit", new ServerOperImpl().getServerRootDeptByUserID(userId).getId());
 		// admin's main department is the unit 总部 itself
@@ -75,9 +75,9 @@ public class OrgViewJobsTest {
 	@Test
 	public void viewsADeptAndItsLeaders() throws Exception {
 		JSONObject attributes = Front.call("action.DeptViewAction/findViewObject", "deptId", deptB).getJSONObject("attributes");
-		assertEquals("v11部门乙", attributes.getJSONObject("dept").getString("deptName"));
-		assertEquals("ou=v11乙,ou=v11甲,o=hzorg", attributes.getJSONObject("dept").getString("dn"));
-		assertEquals("v11wang", attributes.getJSONArray("userList").getJSONObject(0).getString("loginName"));
+		assertEquals("vwz部门乙", attributes.getJSONObject("dept").getString("deptName"));
+		assertEquals("ou=vwz乙,ou=vwz甲,o=hzorg", attributes.getJSONObject("dept").getString("dn"));
+		assertEquals("vwzwang", attributes.getJSONArray("userList").getJSONObject(0).getString("loginName"));
 		OrganizationOperInterface view = new OrganizationViewImpl("system");
 		List leaders = view.getLeaderByOrgId(deptA, "F", "D");
 		assertEquals(1, leaders.size());

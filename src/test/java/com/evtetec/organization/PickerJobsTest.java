@@ -67,32 +67,32 @@ public class PickerJobsTest {
 		}), "/*");
 		port = Start.port(Front.serve(handler));
 
-		Front.call("action.DeptAction/add", "deptName", "s10部门甲", "deptCode", "s10a", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
-		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "s10a");
-		Front.call("action.DeptAction/add", "deptName", "s10部门乙", "deptCode", "s10b", "parentId", deptA, "leaderId", "U_admin$F");
-		deptB = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "s10b");
-		Front.call("action.WorkGroupAction/add", "groupName", "s10工作组", "groupCode", "s10g", "parentId", "root_node_id", "leaderId", "U_admin$F");
-		groupG = Front.value("select id from TO_HORIZON_GROUP where group_code=?", "s10g");
-		Front.call("action.WorkGroupAction/add", "groupName", "s10小组", "groupCode", "s10h", "parentId", groupG, "leaderId", "U_admin$F");
-		groupH = Front.value("select id from TO_HORIZON_GROUP where group_code=?", "s10h");
-		roleR = "s10role";
-		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ORG_ID) values (?,?,?,?,?)", roleR, "s10角色", "s10role", "sys", "hz_org_unit");
-		userZ = addUser("s10张", "三", "s10zhang", deptB, "G_" + groupH, "R_" + roleR);
-		userL = addUser("s10李", "四", "s10li", deptA, null, null);
+		Front.call("action.DeptAction/add", "deptName", "skz部门甲", "deptCode", "skza", "parentId", "hz_org_unit", "leaderId", "U_admin$F");
+		deptA = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "skza");
+		Front.call("action.DeptAction/add", "deptName", "skz部门乙", "deptCode", "skzb", "parentId", deptA, "leaderId", "U_admin$F");
+		deptB = Front.value("select id from TO_HORIZON_DEPT where dept_code=?", "skzb");
+		Front.call("action.WorkGroupAction/add", "groupName", "skz工作组", "groupCode", "skzg", "parentId", "root_node_id", "leaderId", "U_admin$F");
+		groupG = Front.value("select id from TO_HORIZON_GROUP where group_code=?", "skzg");
+		Front.call("action.WorkGroupAction/add", "groupName", "skz小组", "groupCode", "skzh", "parentId", groupG, "leaderId", "U_admin$F");
+		groupH = Front.value("select id from TO_HORIZON_GROUP where group_code=?", "skzh");
+		roleR = "skzrole";
+		Front.execute("insert into TO_HORIZON_ROLE (ID, ROLE_NAME, ROLE_CODE, ROLE_TYPE, ORG_ID) values (?,?,?,?,?)", roleR, "skz角色", "skzrole", "sys", "hz_org_unit");
+		userZ = addUser("skz张", "三", "skzzhang", deptB, "G_" + groupH, "R_" + roleR);
+		userL = addUser("skz李", "四", "skzli", deptA, null, null);
 		// a deregistered user, whose login name the letter search matches
-		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('s10old', '钱旧', 's10old', 0)");
+		Front.execute("insert into TO_HORIZON_USER (ID, NAME, LOGIN_NAME, ACTIVE) values ('skzold', '钱旧', 'skzold', 0)");
 		// the tenant's modules for the limited picker: the role and the groups; its page names the tenant
 		String[] modules = { "role", roleR, "workgroup", groupG, "workgroup", groupH };
 		for (int i = 0; i < modules.length; i += 2) {
 			Front.execute("insert into TSR_HORIZON_TENANT_MODULE (ID, TENANT_CODE, FUN_TYPE, USSD_ID) values (?,?,?,?)",
-					"s10tm" + i, "system", modules[i], modules[i + 1]);
+					"skztm" + i, "system", modules[i], modules[i + 1]);
 		}
 		SelUser4LimitUtil.tenant_code = "system";
 	}
 
 	private static String addUser(String first, String given, String login, String dept, String groups, String roles) {
 		User user = Front.newUser(first, given, login, dept);
-		user.setPassword(DESEDE.encryptIt("s10pwd"));
+		user.setPassword(DESEDE.encryptIt("skzpwd"));
 		user.setWorkGroupId(groups);
 		user.setRoleIds(roles);
 		assertTrue(new UserOperImpl().addUser(user));
@@ -157,7 +157,7 @@ public class PickerJobsTest {
 	/** the dept, group and role ids picked turn into "id~name~login;" once per user */
 	@Test
 	public void turnsPickedOrgIdsIntoUsers() throws Exception {
-		String z = user(userZ, "s10张三", "s10zhang"), l = user(userL, "s10李四", "s10li");
+		String z = user(userZ, "skz张三", "skzzhang"), l = user(userL, "skz李四", "skzli");
 		// direct members of A only (backuser 1); then A with its sub-dept B, group G with its sub-group H, and role R
 		assertEquals(l, page(r -> SelUserUtil.getUsersByOrgID(r.getParameter("deptid"), r),
 				"deptid", "D" + deptA, "groupid", "", "roleid", "", "backuser", "1"));
@@ -183,25 +183,25 @@ public class PickerJobsTest {
 	@Test
 	public void searchesThePicker() throws Exception {
 		String found = page(r -> SelUserUtil.searchUser(2, r.getParameter("search"), r),
-				"search", "s10", "scopes", "hz_org_unit;1;root_node_id", "onlyuser", "0");
-		has(found, "value=D_" + deptA + "  txt='s10部门甲'", "value=D_" + deptB, "value=G_" + groupG, "value=G_" + groupH,
-				"value=R_" + roleR, "type=checkbox name=ckSelect onclick=funSelect(this)  value=U_" + userZ + "  txt='s10张三' lg=s10zhang",
+				"search", "skz", "scopes", "hz_org_unit;1;root_node_id", "onlyuser", "0");
+		has(found, "value=D_" + deptA + "  txt='skz部门甲'", "value=D_" + deptB, "value=G_" + groupG, "value=G_" + groupH,
+				"value=R_" + roleR, "type=checkbox name=ckSelect onclick=funSelect(this)  value=U_" + userZ + "  txt='skz张三' lg=skzzhang",
 				"value=U_" + userL, "$('idNum').innerHTML='2';");
-		found = page(r -> SelUserUtil.getUserByLetter(1, r.getParameter("letter"), r), "letter", "s10");
-		has(found, "type=radio name=ckSelect onclick=funSelect(this)  value=U_" + userZ + "  txt='s10张三' lg=s10zhang",
+		found = page(r -> SelUserUtil.getUserByLetter(1, r.getParameter("letter"), r), "letter", "skz");
+		has(found, "type=radio name=ckSelect onclick=funSelect(this)  value=U_" + userZ + "  txt='skz张三' lg=skzzhang",
 				"value=U_" + userL, "$('idNum').innerHTML='2';");
 		found = page(r -> SelUser4LimitUtil.searchUser(2, r.getParameter("search"), r.getParameter("scopes"), r.getParameter("onlyuser")),
-				"search", "s10", "scopes", "hz_org_unit;1", "onlyuser", "0");
-		has(found, "value=D_" + deptB + "  txt=s10部门乙", "value=R_" + roleR, "value=U_" + userZ + "  txt=s10张三 lg=s10zhang",
+				"search", "skz", "scopes", "hz_org_unit;1", "onlyuser", "0");
+		has(found, "value=D_" + deptB + "  txt=skz部门乙", "value=R_" + roleR, "value=U_" + userZ + "  txt=skz张三 lg=skzzhang",
 				"value=U_" + userL, "$('idNum').innerHTML='2';");
-		found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "s10");
-		has(found, "type=radio name=ckSelect onclick=funSelect(this)  value=U_" + userL + "  txt=s10李四 lg=s10li",
+		found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "skz");
+		has(found, "type=radio name=ckSelect onclick=funSelect(this)  value=U_" + userL + "  txt=skz李四 lg=skzli",
 				"value=U_" + userZ, "$('idNum').innerHTML='2';");
 		// a tenant whose org range is dept A finds the users of A
-		Front.execute("insert into TS_HORIZON_TENANT (TENANT_CODE, TENANT_ORGRANGE, TENANT_ORGTYPE, TENANT_ADMIN) values (?,?,?,?)", "s10ten", deptA, "0", "U_admin");
-		SelUser4LimitUtil.tenant_code = "s10ten";
+		Front.execute("insert into TS_HORIZON_TENANT (TENANT_CODE, TENANT_ORGRANGE, TENANT_ORGTYPE, TENANT_ADMIN) values (?,?,?,?)", "skzten", deptA, "0", "U_admin");
+		SelUser4LimitUtil.tenant_code = "skzten";
 		try {
-			found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "s10");
+			found = page(r -> SelUser4LimitUtil.getUserByLetter(1, r.getParameter("letter")), "letter", "skz");
 		} finally {
 			SelUser4LimitUtil.tenant_code = "system";
 		}
@@ -214,25 +214,25 @@ public class PickerJobsTest {
 		String img = "src='/resource/skins/default/css/img/userselect/";
 		String tree = page(r -> SelUserUtil.getMenuTree(2, r, "hz_org_unit"),
 				"dept", deptA, "position", "0", "role", "1", "group", "root_node_id", "flow", "1");
-		has(tree, "流程定义列表", img + "plus.gif", "ClickThisMenu('" + deptA + "',true,'D')>s10部门甲</a>",
-				"ChgSelNodeID('" + roleR + "','R',this)>s10角色</a>", "ClickThisMenu('root_node_id',true,'G')>工作组根</a>");
+		has(tree, "流程定义列表", img + "plus.gif", "ClickThisMenu('" + deptA + "',true,'D')>skz部门甲</a>",
+				"ChgSelNodeID('" + roleR + "','R',this)>skz角色</a>", "ClickThisMenu('root_node_id',true,'G')>工作组根</a>");
 		has(page(r -> SelUserUtil.getNodeByID(2, deptA, r), "type", "D", "dept", "1", "position", "0"),
-				"$(\"divXD" + deptA + "\").innerHTML=", "ChgSelNodeID('" + deptB + "','D',this)>s10部门乙</a>",
-				"value=D_" + deptB + "  txt='s10部门乙'");
+				"$(\"divXD" + deptA + "\").innerHTML=", "ChgSelNodeID('" + deptB + "','D',this)>skz部门乙</a>",
+				"value=D_" + deptB + "  txt='skz部门乙'");
 		has(page(r -> SelUserUtil.getNodeByID(2, groupG, r), "type", "G", "dept", "0", "position", "0"),
-				"value=G_" + groupH + "  txt='s10小组'");
+				"value=G_" + groupH + "  txt='skz小组'");
 		has(page(r -> SelUserUtil.getUserByID(2, deptB, r), "type", "D", "user", "", "onlyuser", "0"),
-				"value=U_" + userZ + "  txt='s10张三' lg=s10zhang", "$('idNum').innerHTML='1';");
+				"value=U_" + userZ + "  txt='skz张三' lg=skzzhang", "$('idNum').innerHTML='1';");
 		has(page(r -> SelUserUtil.getUserByID(2, "", r), "type", "U", "user", ";" + userZ + ";" + userL, "onlyuser", "0"),
 				"value=U_" + userZ, "value=U_" + userL, "$('idNum').innerHTML='2';");
 
 		tree = page(r -> SelUser4LimitUtil.getMenuTree(2, r, "hz_org_unit"), "dept", deptA, "role", "1", "group", "1");
-		has(tree, "ClickThisMenu('" + deptA + "',true,'D')>s10部门甲</a>", "value=R_" + roleR + "  txt=s10角色",
+		has(tree, "ClickThisMenu('" + deptA + "',true,'D')>skz部门甲</a>", "value=R_" + roleR + "  txt=skz角色",
 				"ClickThisMenu('root_node_id',true,'G')>工作组根</a>");
-		has(page(r -> SelUser4LimitUtil.getNodeByID(2, groupG, r), "type", "G"), "value=G_" + groupH + "  txt=s10小组");
+		has(page(r -> SelUser4LimitUtil.getNodeByID(2, groupG, r), "type", "G"), "value=G_" + groupH + "  txt=skz小组");
 		has(page(r -> SelUser4LimitUtil.getUserByID(2, r.getParameter("id"), r.getParameter("type"), r.getParameter("user"),
 				r.getParameter("onlyuser")), "id", groupH, "type", "G", "user", "", "onlyuser", "0"),
-				"value=U_" + userZ + "  txt=s10张三 lg=s10zhang", "$('idNum').innerHTML='1';");
+				"value=U_" + userZ + "  txt=skz张三 lg=skzzhang", "$('idNum').innerHTML='1';");
 	}
 
 	/** every dept, the manageable depts with the default selected, the groups with the default selected */
@@ -254,9 +254,9 @@ public class PickerJobsTest {
 			return out.toString();
 		});
 		String[] lists = options.split("--\n");
-		has(lists[0], "<option value=" + deptA + ">|-s10部门甲</option>\n<option value=" + deptB + ">&nbsp;&nbsp;|-s10部门乙</option>\n");
-		has(lists[1], "<option value=" + deptA + ">&nbsp;&nbsp;|-s10部门甲</option>\n<option value=" + deptB
-				+ " selected >&nbsp;&nbsp;&nbsp;&nbsp;|-s10部门乙</option>\n");
-		has(lists[2], "<option value=" + groupG + ">|-s10工作组</option>\n<option value=" + groupH + " selected >&nbsp;&nbsp;|-s10小组</option>\n");
+		has(lists[0], "<option value=" + deptA + ">|-skz部门甲</option>\n<option value=" + deptB + ">&nbsp;&nbsp;|-skz部门乙</option>\n");
+		has(lists[1], "<option value=" + deptA + ">&nbsp;&nbsp;|-skz部门甲</option>\n<option value=" + deptB
+				+ " selected >&nbsp;&nbsp;&nbsp;&nbsp;|-skz部门乙</option>\n");
+		has(lists[2], "<option value=" + groupG + ">|-skz工作组</option>\n<option value=" + groupH + " selected >&nbsp;&nbsp;|-skz小组</option>\n");
 	}
 }

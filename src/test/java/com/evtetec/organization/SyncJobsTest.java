@@ -33,7 +33,7 @@ import org.junit.Test;
 /** Org sync from a second database and from LDAP, the sync config files, the tenant org sync task. */
 public class SyncJobsTest {
 
-	private static final String SRC_URL = "jdbc:h2:mem:y12src;DB_CLOSE_DELAY=-1;MODE=Oracle";
+	private static final String SRC_URL = "jdbc:h2:mem:syzsrc;DB_CLOSE_DELAY=-1;MODE=Oracle";
 
 	private static String oldWebroot;
 
@@ -41,7 +41,7 @@ public class SyncJobsTest {
 	public static void copyWebroot() throws Exception {
 		// the sync writes its config under the web root: work on a copy of it
 		oldWebroot = System.getProperty("webroot");
-		Path from = Paths.get("001_organization/src/main/webapp"), to = Paths.get("target/y12webroot");
+		Path from = Paths.get("001_organization/src/main/webapp"), to = Paths.get("target/syzwebroot");
 		try (var files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path copy = to.resolve(from.relativize(p).toString());
@@ -108,26 +108,26 @@ public class SyncJobsTest {
 
 	@Test
 	public void syncsFromDatabaseFullThenIncremental() throws Exception {
-		source("insert into org_dept values ('y12d1', 'y12 Sales'), ('y12d2', 'y12 Audit')",
-				"insert into org_user values ('y12u1', 'y12lisi', 'y12 Li Si', 'y12d1'), ('y12u2', 'y12wang', 'y12 Wang', 'y12d1')");
+		source("insert into org_dept values ('syzd1', 'syz Sales'), ('syzd2', 'syz Audit')",
+				"insert into org_user values ('syzu1', 'syzlisi', 'syz Li Si', 'syzd1'), ('syzu2', 'syzwang', 'syz Wang', 'syzd1')");
 		config("base", "source", "DB", "syntype", "0");
 		assertTrue(runSync());
-		assertEquals("y12 Sales", dept("y12d1"));
-		assertEquals("y12 Li Si/y12lisi", user("y12u1"));
-		assertEquals("y12 Wang/y12wang", user("y12u2"));
-		assertEquals("y12d1", deptOf("y12lisi"));
+		assertEquals("syz Sales", dept("syzd1"));
+		assertEquals("syz Li Si/syzlisi", user("syzu1"));
+		assertEquals("syz Wang/syzwang", user("syzu2"));
+		assertEquals("syzd1", deptOf("syzlisi"));
 
-		source("update org_dept set name='y12 Sales East' where code='y12d1'", "delete from org_dept where code='y12d2'",
-				"insert into org_dept values ('y12d3', 'y12 Legal')", "update org_user set name='y12 Li' where code='y12u1'",
-				"update org_user set dept_code='y12d3' where code='y12u2'");
+		source("update org_dept set name='syz Sales East' where code='syzd1'", "delete from org_dept where code='syzd2'",
+				"insert into org_dept values ('syzd3', 'syz Legal')", "update org_user set name='syz Li' where code='syzu1'",
+				"update org_user set dept_code='syzd3' where code='syzu2'");
 		config("base", "syntype", "1");
 		assertTrue(runSync());
-		assertEquals("y12 Sales East", dept("y12d1"));
-		assertNull(dept("y12d2"));
-		assertEquals("y12 Legal", dept("y12d3"));
-		assertEquals("y12 Li/y12lisi", user("y12u1"));
-		assertEquals("y12 Wang/y12wang", user("y12u2"));
-		assertEquals("y12d3", deptOf("y12wang"));
+		assertEquals("syz Sales East", dept("syzd1"));
+		assertNull(dept("syzd2"));
+		assertEquals("syz Legal", dept("syzd3"));
+		assertEquals("syz Li/syzlisi", user("syzu1"));
+		assertEquals("syz Wang/syzwang", user("syzu2"));
+		assertEquals("syzd3", deptOf("syzwang"));
 		assertEquals("admin", Front.value("select login_name from to_horizon_user where id='admin'"));
 	}
 
@@ -135,58 +135,58 @@ public class SyncJobsTest {
 	public void syncsFromLdap() throws Exception {
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
-		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("y12", InetAddress.getByName("localhost"), 0, null));
+		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("syz", InetAddress.getByName("localhost"), 0, null));
 		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(cfg);
 		ldap.startListening();
 		try {
 			ldap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
-			ldap.add("dn: ou=y12ld1,dc=example,dc=com", "objectClass: organizationalUnit", "ou: y12ld1",
-					"description: y12 Ldap Dept");
-			ldap.add("dn: ou=y12ld2,dc=example,dc=com", "objectClass: organizationalUnit", "ou: y12ld2");
-			ldap.add("dn: uid=y12zhang,ou=y12ld1,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: y12zhang",
-					"cn: y12 Zhang", "sn: Zhang", "employeeNumber: y12lu1", "ou: y12ld1");
+			ldap.add("dn: ou=syzld1,dc=example,dc=com", "objectClass: organizationalUnit", "ou: syzld1",
+					"description: syz Ldap Dept");
+			ldap.add("dn: ou=syzld2,dc=example,dc=com", "objectClass: organizationalUnit", "ou: syzld2");
+			ldap.add("dn: uid=syzzhang,ou=syzld1,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: syzzhang",
+					"cn: syz Zhang", "sn: Zhang", "employeeNumber: syzlu1", "ou: syzld1");
 			config("base", "source", "LDAP", "syntype", "1");
 			config("ldap", "ldapUrl", "ldap://localhost:" + ldap.getListenPort());
 			assertTrue(runSync());
 		} finally {
 			ldap.shutDown(true);
 		}
-		assertEquals("y12 Ldap Dept", dept("y12ld1"));
-		assertEquals("y12ld2", Front.value("select id from to_horizon_dept where id=?", "y12ld2"));
-		assertEquals("y12 Zhang/y12zhang", user("y12lu1"));
-		assertEquals("y12ld1", deptOf("y12zhang"));
+		assertEquals("syz Ldap Dept", dept("syzld1"));
+		assertEquals("syzld2", Front.value("select id from to_horizon_dept where id=?", "syzld2"));
+		assertEquals("syz Zhang/syzzhang", user("syzlu1"));
+		assertEquals("syzld1", deptOf("syzzhang"));
 	}
 
 	/** the configuration of an unknown source key is not found */
 	@Test
 	public void unknownSourceKeyHasNoConfig() {
-		assertNull(ConfigFileUtil.loadConfig("Y12X"));
+		assertNull(ConfigFileUtil.loadConfig("SYZX"));
 	}
 
 	@Test
 	public void configFileRoundTrip() {
 		Map<String, String[]> page = new LinkedHashMap<String, String[]>();
-		page.put("HZ_SYN_CONF_KEY", new String[] { "y12" });
+		page.put("HZ_SYN_CONF_KEY", new String[] { "syz" });
 		page.put("syndata", new String[] { "D,U" });
-		page.put("baseDN", new String[] { "ou=y12,dc=example,dc=com" });
-		assertTrue(ConfigFileUtil.writeConfigFile("y12", page));
-		Map<String, String> read = ConfigFileUtil.loadConfig("y12");
+		page.put("baseDN", new String[] { "ou=syz,dc=example,dc=com" });
+		assertTrue(ConfigFileUtil.writeConfigFile("syz", page));
+		Map<String, String> read = ConfigFileUtil.loadConfig("syz");
 		assertEquals(2, read.size());
 		assertEquals("D,U", read.get("syndata"));
-		assertEquals("ou=y12,dc=example,dc=com", read.get("baseDN"));
+		assertEquals("ou=syz,dc=example,dc=com", read.get("baseDN"));
 	}
 
 	@Test
 	public void tenantOrgSyncGrantsTheAdminTheSystemRole() {
-		System.setProperty("db.y12t.url", System.getProperty("db.url"));
-		Front.execute("insert into to_horizon_user(id, name, login_name, active) values ('y12tadmin', 'y12 Admin', 'y12tadmin', 1)");
+		System.setProperty("db.syzt.url", System.getProperty("db.url"));
+		Front.execute("insert into to_horizon_user(id, name, login_name, active) values ('syztadmin', 'syz Admin', 'syztadmin', 1)");
 		HzTenant tenant = new HzTenant();
-		tenant.setTenantCode("y12t");
+		tenant.setTenantCode("syzt");
 		tenant.setTenantOrgtype("1");
 		tenant.setTenantOrgrange("D_hz_org_unit");
-		tenant.setTenantAdmin("U_y12tadmin");
+		tenant.setTenantAdmin("U_syztadmin");
 		assertFalse(new OrgSynTask().update(Arrays.asList(tenant)));
 		assertEquals("HZ402881321aa4f8ef011aa4ffb0a400",
-				Front.value("select role_id from tpr_horizon_obj_role where object_id='y12tadmin'"));
+				Front.value("select role_id from tpr_horizon_obj_role where object_id='syztadmin'"));
 	}
 }

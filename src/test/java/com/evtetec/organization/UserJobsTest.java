@@ -18,18 +18,18 @@ import org.junit.Test;
  */
 public class UserJobsTest {
 
-	private static final String D1 = "u5d1", D2 = "u5d2";
+	private static final String D1 = "uzd1", D2 = "uzd2";
 
 	@BeforeClass
 	public static void departmentsGroupAndPost() {
 		for (String id : new String[] { D1, D2 }) {
 			Front.execute("insert into TO_HORIZON_DEPT (id,dept_name,dept_level,dept_code,parent_id,order_no) values (?,?,1,?,'hz_org_unit',50)",
-					id, "u5部门" + id, id);
+					id, "uz部门" + id, id);
 		}
-		Front.execute("insert into TO_HORIZON_DEPT_ADMIN (id,user_id,dept_id,oper_type,org_type) values ('u5da','admin',?,'F','D')", D1);
-		Front.execute("insert into TO_HORIZON_GROUP (id,group_name,group_code,parent_id,order_no) values ('u5g','u5组','u5g','root_node_id',50)");
-		Front.execute("insert into TO_HORIZON_POSITION (id,position_name,position_code,parent_id,order_no) values ('u5p','u5岗','u5p','root_node_id',50)");
-		Front.execute("insert into TO_HORIZON_ROLE (id,role_name,role_code,order_no) values ('u5role','u5角色','u5role',50)");
+		Front.execute("insert into TO_HORIZON_DEPT_ADMIN (id,user_id,dept_id,oper_type,org_type) values ('uzda','admin',?,'F','D')", D1);
+		Front.execute("insert into TO_HORIZON_GROUP (id,group_name,group_code,parent_id,order_no) values ('uzg','uz组','uzg','root_node_id',50)");
+		Front.execute("insert into TO_HORIZON_POSITION (id,position_name,position_code,parent_id,order_no) values ('uzp','uz岗','uzp','root_node_id',50)");
+		Front.execute("insert into TO_HORIZON_ROLE (id,role_name,role_code,order_no) values ('uzrole','uz角色','uzrole',50)");
 		MemoryTreeLoader.loadDeptMemoryTree(null);
 	}
 
@@ -38,8 +38,8 @@ public class UserJobsTest {
 		User u = Front.newUser("张", login, login.toUpperCase(), dept);
 		u.setPassword(DESEDE.encryptIt("pw" + login));
 		u.setOtherDept(otherDept);
-		u.setWorkGroupId("G_u5g;");
-		u.setWorkPost("P_u5p;");
+		u.setWorkGroupId("G_uzg;");
+		u.setWorkPost("P_uzp;");
 		u.setRoleIds("R_HZ_ORGANIZATION_ADMINISTRATOR;");
 		assertTrue(new OrganizationOperImpl().addUser(u));
 		return u.getId();
@@ -59,70 +59,70 @@ public class UserJobsTest {
 
 	@Test
 	public void addAsksTheLicenceAndTheAddUserPathWritesTheUser() throws Exception {
-		JSONObject add = call("add", "flag", "addDeptUser", "deptId", D1, "firstname", "王", "givenname", "五", "loginName", "u5x");
+		JSONObject add = call("add", "flag", "addDeptUser", "deptId", D1, "firstname", "王", "givenname", "五", "loginName", "uzx");
 		assertEquals("error", add.getString("result"));
 		assertEquals("用户数已经达到上限，不能添加。", add.getString("message"));
 
-		String id = user("u5a", D1, "D_" + D2 + ";");
-		assertEquals("u5a|张u5a|zhang|Z", Front.value("select login_name||'|'||name||'|'||f9||'|'||f10 from TO_HORIZON_USER where id=?", id));
+		String id = user("uza", D1, "D_" + D2 + ";");
+		assertEquals("uza|张uza|zhang|Z", Front.value("select login_name||'|'||name||'|'||f9||'|'||f10 from TO_HORIZON_USER where id=?", id));
 		JSONObject u = read(id);
 		assertEquals(D1, u.getString("deptId"));
 		assertEquals("D_" + D2 + ";", u.getString("otherDept"));
-		assertEquals("G_u5g;", u.getString("workGroupId"));
-		assertEquals("P_u5p;", u.getString("workPost"));
+		assertEquals("G_uzg;", u.getString("workGroupId"));
+		assertEquals("P_uzp;", u.getString("workPost"));
 		assertEquals("R_HZ_ORGANIZATION_ADMINISTRATOR;", u.getString("roleIds"));
-		assertEquals("保存成功", Front.call("position.action.PositionAction/saveUsers", "positionId", "u5p", "userIds", "U_" + id + ";",
+		assertEquals("保存成功", Front.call("position.action.PositionAction/saveUsers", "positionId", "uzp", "userIds", "U_" + id + ";",
 				"type", "U").getString("message"));
 		assertEquals("1", Front.value("select count(*) from TOR_HORIZON_USER_POSITION where user_id=?", id));
-		assertEquals("pwu5a", Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=?", id));
+		assertEquals("pwuza", Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=?", id));
 
 		assertNotNull(call("goToAddUserPage").getJSONObject("attributes").getString("userOrderNo"));
-		JSONObject group = call("goToAddUserPage4Group", "pgId", "u5g", "pgName", "u5组").getJSONObject("attributes");
-		assertEquals("u5g", group.getString("groupId"));
-		assertEquals("u5组", group.getString("groupName"));
+		JSONObject group = call("goToAddUserPage4Group", "pgId", "uzg", "pgName", "uz组").getJSONObject("attributes");
+		assertEquals("uzg", group.getString("groupId"));
+		assertEquals("uz组", group.getString("groupName"));
 	}
 
 	@Test
 	public void editsAUserWithItsPhoto() throws Exception {
-		String id = user("u5e", D1, "");
-		user("u5f", D1, "");
+		String id = user("uze", D1, "");
+		user("uzf", D1, "");
 		assertEquals(id, call("goToUpdatePage", "userId", id).getJSONObject("attributes").getJSONObject("user").getString("id"));
 		assertEquals("未获取用户ID。", call("goToUpdatePage").getString("message"));
 
 		String[] form = { "userId", id, "deptId", D2, "otherDept", "D_" + D1 + ";", "firstname", "李", "givenname", "四",
-				"loginName", "u5e", "email", "u5e@u5.example", "active", "1", "workGroupId", "", "workPost", "P_u5p;", "roleIds", "R_u5role;" };
+				"loginName", "uze", "email", "uze@uz.example", "active", "1", "workGroupId", "", "workPost", "P_uzp;", "roleIds", "R_uzrole;" };
 		JSONObject update = Front.upload("action.UserAction/update", "face.png", new byte[] { 1, 2, 3 }, form);
 		assertEquals("成功修改用户信息。", update.getString("message"));
 		assertEquals("update: ok from com.evtetec.organization.action.UserAction", update.getString("responseContent"));
 		JSONObject u = read(id);
-		assertEquals("李四|" + D2 + "|D_" + D1 + ";||P_u5p;|R_u5role;", u.getString("name") + "|" + u.getString("deptId") + "|"
+		assertEquals("李四|" + D2 + "|D_" + D1 + ";||P_uzp;|R_uzrole;", u.getString("name") + "|" + u.getString("deptId") + "|"
 				+ u.getString("otherDept") + "|" + u.getString("workGroupId") + "|" + u.getString("workPost") + "|" + u.getString("roleIds"));
 		assertEquals("face.png", Front.value("select file_name from TA_HORIZON_INFO where user_id=? and file_content_id=?", id, u.getString("imgId")));
 
-		form[11] = "u5f"; // the login name of another user
+		form[11] = "uzf"; // the login name of another user
 		assertEquals("登录账号重复，禁止保存。", Front.call("action.UserAction/update", form).getString("message"));
 	}
 
 	@Test
 	public void listsAndLooksUpUsers() throws Exception {
-		String id = user("u5l", D1, "");
+		String id = user("uzl", D1, "");
 		String inDept = call("getDeptUsers", "deptId", D1, "pageSize", "100").getJSONObject("attributes").getString("userList");
 		assertTrue(inDept.contains(id));
-		assertTrue(inDept.contains("\"deptName\":\"u5部门u5d1\""));
+		assertTrue(inDept.contains("\"deptName\":\"uz部门uzd1\""));
 		assertTrue(call("getDeptUsers", "pageSize", "1000").getJSONObject("attributes").getString("userList").contains(id));
-		assertTrue(call("selectUsers", "name", "u5l", "active", "1").getJSONObject("attributes").getString("userList").contains(id));
+		assertTrue(call("selectUsers", "name", "uzl", "active", "1").getJSONObject("attributes").getString("userList").contains(id));
 		assertTrue(call("getUsersByDeptID", "deptId", D1).getJSONObject("attributes").getString("userList").contains(id));
-		assertEquals(id, call("getUserByLoginName", "loginName", "u5l").getJSONObject("attributes").getJSONObject("user").getString("id"));
-		assertTrue(call("getUserByGroupID", "groupId", "u5g").getJSONObject("attributes").getString("userList").contains(id));
+		assertEquals(id, call("getUserByLoginName", "loginName", "uzl").getJSONObject("attributes").getJSONObject("user").getString("id"));
+		assertTrue(call("getUserByGroupID", "groupId", "uzg").getJSONObject("attributes").getString("userList").contains(id));
 		assertEquals("admin", call("getLeadersByUserID", "userId", id).getJSONObject("attributes").getJSONArray("userList")
 				.getJSONObject(0).getString("id"));
-		assertEquals("success", call("authUserPassword", "loginName", "u5l", "password", DESEDE.encryptIt("pwu5l")).getString("result"));
-		assertEquals("error", call("authUserPassword", "loginName", "u5l", "password", DESEDE.encryptIt("wrong")).getString("result"));
+		assertEquals("success", call("authUserPassword", "loginName", "uzl", "password", DESEDE.encryptIt("pwuzl")).getString("result"));
+		assertEquals("error", call("authUserPassword", "loginName", "uzl", "password", DESEDE.encryptIt("wrong")).getString("result"));
 	}
 
 	@Test
 	public void movesUsersUpAndDown() throws Exception {
-		String first = user("u5s1", D2, ""), second = user("u5s2", D2, "");
+		String first = user("uzs1", D2, ""), second = user("uzs2", D2, "");
 		long before = Long.parseLong(column("order_no", first));
 		assertEquals("OK", call("moveUserUpOrDown", "userId", second, "flag", "up").getJSONObject("attributes").getString("isOk"));
 		assertEquals(before, Long.parseLong(column("order_no", second)));
@@ -133,7 +133,7 @@ public class UserJobsTest {
 
 	@Test
 	public void deregistersAndRestoresUsers() throws Exception {
-		String one = user("u5r1", D1, ""), two = user("u5r2", D2, "");
+		String one = user("uzr1", D1, ""), two = user("uzr2", D2, "");
 		assertEquals("不能注销当前登录用户本人。", call("deleteUserFromDept", "idsList", one + "|admin").getString("message"));
 		assertEquals("成功注销用户！", call("deleteUserFromDept", "deptId", D1, "idsList", one + "|" + two).getString("message"));
 		assertEquals("2", column("active", two));
@@ -145,7 +145,7 @@ public class UserJobsTest {
 
 	@Test
 	public void disablesAndEnablesAUser() throws Exception {
-		String id = user("u5t", D1, "");
+		String id = user("uzt", D1, "");
 		assertEquals("OK", call("updateUserActive", "userId", id).getJSONObject("attributes").getString("isOk"));
 		assertEquals("0", column("active", id));
 		call("updateUserActive", "userId", id);
@@ -154,7 +154,7 @@ public class UserJobsTest {
 
 	@Test
 	public void deletesUsers() throws Exception {
-		String one = user("u5del1", D1, "D_" + D2 + ";"), two = user("u5del2", D2, "");
+		String one = user("uzdel1", D1, "D_" + D2 + ";"), two = user("uzdel2", D2, "");
 		assertEquals("成功删除用户！", call("delete", "idsList", one + "|" + two).getString("message"));
 		assertEquals("0", Front.value("select count(*) from TO_HORIZON_USER where id in (?,?)", one, two));
 		assertEquals("0", Front.value("select count(*) from TOR_HORIZON_USER_DEPT where user_id in (?,?)", one, two));
@@ -163,16 +163,16 @@ public class UserJobsTest {
 
 	@Test
 	public void resetsPasswords() throws Exception {
-		String id = user("u5i", D1, "");
+		String id = user("uzi", D1, "");
 		assertEquals("成功初始化密码！", call("initPsw", "idsList", id).getString("message"));
-		String plain = Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=? and password<>'pwu5i'", id);
+		String plain = Front.value("select password from TO_HORIZON_USER_PASSWORD where user_id=? and password<>'pwuzi'", id);
 		assertEquals(12, plain.length());
 		assertEquals(DESEDE.encryptIt(plain), column("password", id));
 	}
 
 	@Test
 	public void changesPasswords() throws Exception {
-		String id = user("u5c", D1, "");
+		String id = user("uzc", D1, "");
 		assertEquals("密码修改成功,请重新登录!", call("changePwdPeriod", "userId", id, "newPSW", "new5")
 				.getJSONObject("attributes").getString("message"));
 		assertEquals(DESEDE.encryptIt("new5"), column("password", id));
@@ -190,7 +190,7 @@ public class UserJobsTest {
 
 	@Test
 	public void exportsUsers() throws Exception {
-		String id = user("u5x1", D1, "");
+		String id = user("uzx1", D1, "");
 		JSONObject answer = call("expUserInfo", "idsList", id);
 		assertEquals("result", answer.getString("result"));
 		assertEquals("成功导出人员信息！", answer.getString("message"));

@@ -23,8 +23,8 @@ public class WorkGroupJobsTest {
 	/** two members, added through the module's add-user path (the one the action calls after its licence check) */
 	@BeforeClass
 	public static void members() {
-		u1 = Front.user("组", "g7u1", "hz_org_unit");
-		u2 = Front.user("组", "g7u2", "hz_org_unit");
+		u1 = Front.user("组", "wzu1", "hz_org_unit");
+		u2 = Front.user("组", "wzu2", "hz_org_unit");
 	}
 
 	/** through the front: adds the group (the form always posts leaderId) and answers its id */
@@ -46,42 +46,42 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void addsAGroupAndANestedOneWithTheirLeader() throws Exception {
-		String top = add("g7加组", "g7add1", "root_node_id");
-		String sub = add("g7加子组", "g7add2", top);
+		String top = add("wz加组", "wzadd1", "root_node_id");
+		String sub = add("wz加子组", "wzadd2", top);
 		assertEquals(top, Front.value("select parent_id from TO_HORIZON_GROUP where id=?", sub));
 		assertEquals("admin", Front.value("select user_id from TO_HORIZON_DEPT_ADMIN where dept_id=? and oper_type='F' and org_type='G'", sub));
 	}
 
 	@Test
 	public void aDuplicateGroupCodeIsRefused() throws Exception {
-		add("g7重组", "g7dup", "root_node_id");
-		JSONObject answer = Front.call(GROUP + "add", "groupName", "g7重组二", "groupCode", "g7dup", "parentId",
+		add("wz重组", "wzdup", "root_node_id");
+		JSONObject answer = Front.call(GROUP + "add", "groupName", "wz重组二", "groupCode", "wzdup", "parentId",
 				"root_node_id", "leaderId", "U_admin$F");
 		assertEquals("群组编号重复，禁止保存。", answer.getString("message"));
-		assertEquals("1", Front.value("select count(*) from TO_HORIZON_GROUP where group_code='g7dup'"));
+		assertEquals("1", Front.value("select count(*) from TO_HORIZON_GROUP where group_code='wzdup'"));
 	}
 
 	@Test
 	public void editsAGroupAndReplacesItsLeaders() throws Exception {
-		String top = add("g7改组", "g7edit1", "root_node_id");
-		String sub = add("g7改子组", "g7edit2", top);
-		JSONObject answer = Front.call(GROUP + "update", "id", sub, "groupName", "g7改后", "groupCode", "g7edit2",
+		String top = add("wz改组", "wzedit1", "root_node_id");
+		String sub = add("wz改子组", "wzedit2", top);
+		JSONObject answer = Front.call(GROUP + "update", "id", sub, "groupName", "wz改后", "groupCode", "wzedit2",
 				"parentId", top, "leaderId", "U_" + u1 + "$A");
 		assertEquals("成功修改群组信息。", answer.getString("message"));
 		assertEquals(sub, answer.getJSONObject("attributes").getString("groupId"));
-		assertEquals("g7改后", Front.value("select group_name from TO_HORIZON_GROUP where id=?", sub));
+		assertEquals("wz改后", Front.value("select group_name from TO_HORIZON_GROUP where id=?", sub));
 		assertEquals(u1, Front.value("select user_id from TO_HORIZON_DEPT_ADMIN where dept_id=? and org_type='G'", sub));
 		assertEquals("1", Front.value("select count(*) from TO_HORIZON_DEPT_ADMIN where dept_id=?", sub));
 	}
 
 	@Test
 	public void viewsAGroupWithItsMembers() throws Exception {
-		String top = add("g7看组", "g7view", "root_node_id");
+		String top = add("wz看组", "wzview", "root_node_id");
 		members(top, u1, u2);
 		JSONObject answer = Front.call(GROUP + "findObject", "gId", top);
 		assertEquals("viewgroup", answer.getString("result"));
 		JSONObject attributes = answer.getJSONObject("attributes");
-		assertEquals("g7看组", attributes.getJSONObject("group").getString("groupName"));
+		assertEquals("wz看组", attributes.getJSONObject("group").getString("groupName"));
 		assertEquals("系统管理员", attributes.getJSONObject("group").getString("no1LeaderName"));
 		assertEquals(2, attributes.getJSONArray("userList").size());
 		assertEquals(2, attributes.getJSONArray("userList1").size());
@@ -89,8 +89,8 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void listsAndSearchesGroups() throws Exception {
-		String top = add("g7查组", "g7find1", "root_node_id");
-		String sub = add("g7查子组", "g7find2", top);
+		String top = add("wz查组", "wzfind1", "root_node_id");
+		String sub = add("wz查子组", "wzfind2", top);
 		members(sub, u1, u2);
 		JSONArray all = Front.call(GROUP + "findObjects", "pageSize", "1000").getJSONObject("attributes").getJSONArray("groupList");
 		assertTrue(all.toString().contains(sub));
@@ -101,7 +101,7 @@ public class WorkGroupJobsTest {
 		}
 		assertEquals(0, Front.call(GROUP + "findObjects", "pageSize", "1", "page", "1000").getJSONObject("attributes")
 				.getJSONArray("groupList").size());
-		JSONArray found = Front.call(GROUP + "selectGroups", "groupName", "g7查", "parentId", top)
+		JSONArray found = Front.call(GROUP + "selectGroups", "groupName", "wz查", "parentId", top)
 				.getJSONObject("attributes").getJSONArray("groupList");
 		assertEquals(1, found.size());
 		assertEquals(sub, found.getJSONObject(0).getString("id"));
@@ -109,8 +109,8 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void setsTheMembersOfAGroup() throws Exception {
-		String top = add("g7员组", "g7member", "root_node_id");
-		JSONObject page = Front.call(GROUP + "toAddUserPage", "groupId", top, "groupName", "g7员组", "userIds", "U_" + u1 + ";");
+		String top = add("wz员组", "wzmember", "root_node_id");
+		JSONObject page = Front.call(GROUP + "toAddUserPage", "groupId", top, "groupName", "wz员组", "userIds", "U_" + u1 + ";");
 		assertEquals(top, page.getJSONObject("attributes").getString("groupId"));
 		assertEquals("U_" + u1 + ";", page.getJSONObject("attributes").getString("userIds"));
 		members(top, "admin");
@@ -127,8 +127,8 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void removesMembersFromOneGroupOrFromAll() throws Exception {
-		String one = add("g7删员一", "g7rm1", "root_node_id");
-		String two = add("g7删员二", "g7rm2", "root_node_id");
+		String one = add("wz删员一", "wzrm1", "root_node_id");
+		String two = add("wz删员二", "wzrm2", "root_node_id");
 		members(one, u1, u2);
 		members(two, u1, u2);
 		assertEquals("成功从群组删除人员！", Front.call(GROUP + "deleteUser", "gId", one, "ids", u1).getString("message"));
@@ -141,8 +141,8 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void deletesAGroupWithItsSubGroups() throws Exception {
-		String top = add("g7删组", "g7del1", "root_node_id");
-		String sub = add("g7删子组", "g7del2", top);
+		String top = add("wz删组", "wzdel1", "root_node_id");
+		String sub = add("wz删子组", "wzdel2", top);
 		members(sub, u1);
 		assertEquals("成功删除群组！", Front.call(GROUP + "deleteGroups", "groupIds", top).getString("message"));
 		assertEquals("0", Front.value("select count(*) from TO_HORIZON_GROUP where id in (?,?)", top, sub));
@@ -152,8 +152,8 @@ public class WorkGroupJobsTest {
 
 	@Test
 	public void showsTheGroupTreesUnderTheirDepartment() throws Exception {
-		String top = add("g7树组", "g7tree1", "root_node_id");
-		String sub = add("g7树子组", "g7tree2", top);
+		String top = add("wz树组", "wztree1", "root_node_id");
+		String sub = add("wz树子组", "wztree2", top);
 		// 启用状态和所属部门不由增加动作写入（由平台维护）
 		Front.execute("update TO_HORIZON_GROUP set active=1, dept_id='hz_org_unit' where id=?", top);
 		Front.execute("update TO_HORIZON_GROUP set active=1 where id=?", sub);
