@@ -1079,7 +1079,7 @@ public class DeptOperImpl implements DeptOperInterface {
 				String s1 = la.substring(0, la.indexOf("$A"));
 				String s2 = s1.replaceAll("U_", "").replaceAll("R_", "");
 				List<String> list = Splitter.on(";").omitEmptyStrings().splitToList(s2);
-				String[] la1 = (String[]) list.toArray(new String[list.size()]);
+				String[] la1 = list.toArray(new String[list.size()]);
 
 				return la1;
 			} else

@@ -2811,7 +2811,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 			 if(userIDList[i].indexOf("P_")>0){
 				 positionid = userIDList[i].substring(userIDList[i].lastIndexOf("P_"),userIDList[i].length()).replaceAll("P_", "");
 				 PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-				 deptid[j] = ((Dept) pif.getDeptsByPositionID(positionid).get(0)).getId();
+				 deptid[j] = pif.getDeptsByPositionID(positionid).get(0).getId();
 				 j++;
 				 signed = true;
 			 }
@@ -3235,7 +3235,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 			
 			if(positionList!=null&&positionList.size()>0){
 				PositionInterface positionInterface= PositionFactory.INSTANCE.getPosition(identifier);
-				List li = (List)positionInterface.getDeptsByPositionID((String[])positionList.toArray(new String[positionList.size()]));
+				List li = (List)positionInterface.getDeptsByPositionID(positionList.toArray(new String[positionList.size()]));
 				if(li!=null && li.size()>0){
 					for(int j=0;j<li.size();j++){
 						Dept tmpDept = (Dept)li.get(j);
@@ -3246,7 +3246,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 			
 			if(userList!=null&&userList.size()>0){
 				Tree tree = MemoryTree.getInstance().getDeptTree(identifier);
-				List<Map> userMap = getUserByIDs((String[])userList.toArray(new String[userList.size()]), identifier);
+				List<Map> userMap = getUserByIDs(userList.toArray(new String[userList.size()]), identifier);
 				if (userMap == null || userMap.isEmpty()) {
 					logger.error("user object value is NULl or empty ");
 				}

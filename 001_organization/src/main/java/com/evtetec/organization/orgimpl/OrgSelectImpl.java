@@ -2024,7 +2024,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
     	String[] trange = range.replaceAll("D_", "").split(";");
     	for(int i=0; i<positionLst.size(); i++){
     		
-    		String ptypeid = ((Position)positionLst.get(i)).getPositionTypeId();
+    		String ptypeid = positionLst.get(i).getPositionTypeId();
     		List<Position> tp = pif.getPositionsByDeptAndTypeId(trange, ptypeid);
     		for(int j=0; j<tp.size(); j++){
     			Map oid = new HashMap();
@@ -2052,7 +2052,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
     	String[] trange = range.replaceAll("D_", "").split(";");
     	for(int i=0; i<positionLst.size(); i++){
     		
-    		String ptypeid = ((Position)positionLst.get(i)).getPositionTypeId();
+    		String ptypeid = positionLst.get(i).getPositionTypeId();
     		List<Position> tp = pif.getPositionsByDeptAndTypeId(trange, ptypeid);
     		for(int j=0; j<tp.size(); j++){
     			List<User> uids = pif.getPositionUsers(tp.get(j).getId());
@@ -2091,7 +2091,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
     		if(userIDList[i].indexOf("P_") > 0){
     			positionid = userIDList[i].substring(userIDList[i].lastIndexOf("P_"), userIDList[i].length()).replaceAll("P_", "");
     			PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-    			deptid[j] = ((Dept)pif.getDeptsByPositionID(positionid).get(0)).getId();
+    			deptid[j] = pif.getDeptsByPositionID(positionid).get(0).getId();
     			j++;
     			signed=true;
     		}
@@ -2443,7 +2443,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			return null;
 		}
 		PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-		List<Position> listPosition = (List<Position>)pif.getParentPositionById(positionId);
+		List<Position> listPosition = pif.getParentPositionById(positionId);
 		for(int i = 0,listPositionLen = listPosition.size();i < listPositionLen;i++){
 			Map oid = new HashMap();
 			oid.put("id", "/P_"+listPosition.get(i).getId());
@@ -2469,8 +2469,8 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			return null;
 		}
 		PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-		List<User> listUser = (List<User>)pif.getParentPositionUsersById(positionId);
-		List<Position> listPosition = (List<Position>)pif.getParentPositionById(positionId);
+		List<User> listUser = pif.getParentPositionUsersById(positionId);
+		List<Position> listPosition = pif.getParentPositionById(positionId);
 		for(int i = 0,listPositionLen = listUser.size();i < listPositionLen;i++){
 			Map oid = new HashMap();
 			oid.put("id", listUser.get(i).getId()+"/P_"+listPosition.get(0).getId());
@@ -2490,7 +2490,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			return null;
 		}
 		PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-		List<Position> listPosition = (List<Position>)pif.getChildPositionById(positionId);
+		List<Position> listPosition = pif.getChildPositionById(positionId);
 		for(int i = 0,listPositionLen = listPosition.size();i < listPositionLen;i++){
 			Map oid = new HashMap();
 			oid.put("id", "/P_"+listPosition.get(i).getId());
@@ -2510,9 +2510,9 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			return null;
 		}
 		PositionInterface pif = PositionFactory.INSTANCE.getPosition();
-		List<Position> listPosition = (List<Position>)pif.getChildPositionById(positionId);
+		List<Position> listPosition = pif.getChildPositionById(positionId);
 		for(int j = 0;j < listPosition.size();j++){
-		List<User> listUser = (List<User>)pif.getPositionUsers(listPosition.get(j).getId());
+		List<User> listUser = pif.getPositionUsers(listPosition.get(j).getId());
 		for(int i = 0,listPositionLen = listUser.size();i < listPositionLen;i++){
 			Map oid = new HashMap();
 			oid.put("id", listUser.get(i).getId()+"/P_"+listPosition.get(j).getId());
@@ -2575,10 +2575,10 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 				logger.error("user object value is NULl or empty ");
 			}
 			for (Map<String, String> map : userMap) {
-				String deptId = (String) map.get("deptId");
+				String deptId = map.get("deptId");
 				Map<String, String> deptMap = OrgInterfaceTools
 						.objectToMap((Dept) tree.getNode(deptId));
-				builder.append((String) deptMap.get("id")).append("|");
+				builder.append(deptMap.get("id")).append("|");
 			}
 		}
 		if (builder.length() > 0) {
@@ -2962,7 +2962,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 			Iterator iter = set.iterator();
 			List lst = new ArrayList();
 			while(iter.hasNext()){
-				lst.add((Object) leaderMap.get(iter.next().toString()));
+				lst.add(leaderMap.get(iter.next().toString()));
 			}
 			return OrgInterfaceTools.objectListToMapList(lst);
 		}
@@ -3681,7 +3681,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 
 	@Override
 	public Tree getDeptTree(String dbIdentifier) {
-		List deptList = (List)OrgInterfaceTools.mapListToObjectList(getAllDepts(dbIdentifier), Dept.class);
+		List deptList = OrgInterfaceTools.mapListToObjectList(getAllDepts(dbIdentifier), Dept.class);
 		String rootId = "root_node_id";
 		return TreeFactory.buildTree(deptList, rootId);
 	}

@@ -213,13 +213,13 @@ public class SelUserUtil {
 					String fix = "";
 					if (i == 0) {
 						Tree searchTree = MemoryTree.getInstance().getDeptTree(dbIdentifier);
-						searchRootNode = searchTree.getNode((String) tmpScopes[i]);
+						searchRootNode = searchTree.getNode(tmpScopes[i]);
 						type = getMsgInfo("com.evtetec.common.selectuser.msg001", "(部门)");
 						fix = "D_";				
 					}else if (i==2) {
 						dbIdentifier = getRealDbIdentifier(request);
 						Tree searchTree = getGroupTree(dbIdentifier);
-						searchRootNode = searchTree.getNode((String) tmpScopes[i]);
+						searchRootNode = searchTree.getNode(tmpScopes[i]);
 						type = getMsgInfo("com.evtetec.common.selectuser.msg002", "(群组)");
 						fix = "G_";
 					}
@@ -908,9 +908,9 @@ public class SelUserUtil {
 			Tree tree = MemoryTree.getInstance().getDeptTree(dbIdentifier);
 			Node deptRootNode;
 			deptRootNode = tree.getNode(myDeptId);
-			while (!((Node) deptRootNode).getParentId().equalsIgnoreCase(
+			while (!deptRootNode.getParentId().equalsIgnoreCase(
 					"root_node_id")) {
-				deptRootNode = ((Node) deptRootNode).getParent();
+				deptRootNode = deptRootNode.getParent();
 			}
 			deptId = deptRootNode.getId();
 		}

@@ -336,7 +336,7 @@ public class PositionImpl
         List<String> wordList = Arrays.asList(deptIds);
         for (Iterator<Position> it = lstPosition.iterator(); it.hasNext();)
         {
-            Position p = (Position)it.next();
+            Position p = it.next();
             if (!wordList.contains((String)p.getObjectId()))
             {
                 it.remove();
@@ -387,7 +387,7 @@ public class PositionImpl
     private void getPositionChildren(Node root, List<Position> list)
     {
         // 获得节点的直接子岗位
-        for (Iterator it = ((Node)root).getChildren().iterator(); it.hasNext();)
+        for (Iterator it = root.getChildren().iterator(); it.hasNext();)
         {
             Position d = (Position)it.next();
             list.add(d);
@@ -426,7 +426,7 @@ public class PositionImpl
         List<String> listPt=new ArrayList<String>();
         for(Iterator<PositionUser> it=listPositionUsers.iterator();it.hasNext();)
         {
-            PositionUser positionUser=(PositionUser)it.next();
+            PositionUser positionUser=it.next();
             String strIsPt=positionUser.getIsPt();
             String positionId=positionUser.getPositionId();
             if("1".equals(strIsPt))

@@ -26,7 +26,7 @@ public class LdapRemoteDataList implements IRemoteDataList {
 				String filter = baseConfig.get(dataType[i].toLowerCase()+"_search_filter".toLowerCase());
 				NamingEnumeration searchResult = LdapOperateUtil.search(iCnt, baseDN, filter);
 				if(dataMapping != null) {
-					Map dataMappingConfig = (Map)dataMapping.get(dataType[i]);
+					Map dataMappingConfig = dataMapping.get(dataType[i]);
 					dataList.put(dataType[i],LdapOperateUtil.getDataList(dataMappingConfig, searchResult));
 				}
 			}
