@@ -18,6 +18,9 @@ import com.evtetec.organization.position.PositionFactory;
 import com.evtetec.organization.position.service.PositionOperInterface;
 import com.evtetec.util.encrypt.DESEDE;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -231,6 +234,23 @@ public class ApiQueryJobsTest {
 		assertEquals(new HashSet<String>(Arrays.asList(sec, boss, chief, staff, part)), new HashSet<String>(q.getUserIdsByOrgIds("D_" + deptA)));
 		assertEquals("U_" + chief + "|U_" + staff + "|U_" + part + "|", q.getAllUserFromDept(deptB, ""));
 		assertEquals("U_apzgone", q.checkExits("U_" + staff + ";U_apzgone", DB));
+	}
+
+	@Test
+	public void aTenantIdentifierReadsThatTenantsDatabase() throws Exception {
+		// the tenant apzten has its own database: apz一科 under its unit apzt, and the group apzt组
+		String url = "jdbc:h2:mem:apzten;DB_CLOSE_DELAY=-1;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH";
+		try (Connection conn = DriverManager.getConnection(url, "sa", ""); Statement st = conn.createStatement()) {
+			st.execute("runscript from 'classpath:/db/schema.sql'");
+			st.execute("insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, PARENT_ID, ORDER_NO) values ('root_node_id', '部门根', -1, null, 0)");
+			st.execute("insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, PARENT_ID, ORDER_NO) values ('apzt', 'apzt单位', 0, 'root_node_id', 1)");
+			st.execute("insert into TO_HORIZON_DEPT (ID, DEPT_NAME, DEPT_LEVEL, PARENT_ID, ORDER_NO) values ('" + deptB + "', 'apz一科', 1, 'apzt', 2)");
+			st.execute("insert into TO_HORIZON_GROUP (ID, GROUP_NAME, PARENT_ID, ORDER_NO) values ('apztg', 'apzt组', 'root_node_id', 1)");
+		}
+		System.setProperty("db.apzten.url", url);
+		assertEquals("apzt", q.getRootOrgObject(deptB, "apzten").get("id"));
+		assertEquals(Arrays.asList("apztg"), ids(q.getLowerGroups("root_node_id", "apzten")));
+		assertEquals(Arrays.asList("apztg"), ids(c.getLowerGroups("root_node_id", "apzten")));
 	}
 
 	@Test

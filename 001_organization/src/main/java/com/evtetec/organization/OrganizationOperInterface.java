@@ -136,8 +136,8 @@ public interface OrganizationOperInterface {
     public boolean updateDept(Dept dept);
 
     public List getLeaderByOrgId(String orgId,
-                                 String orgType,
-                                 String leaderType);
+                                 String leaderType,
+                                 String orgType);
 
     public boolean deleteDept(String deptId);
 

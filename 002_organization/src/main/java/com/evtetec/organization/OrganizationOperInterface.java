@@ -373,13 +373,13 @@ public interface OrganizationOperInterface {
 	 * 
 	 * @param deptId
 	 *            部门id或群组id
-	 * @param orgType
-	 *            组织类型（部门或群组）
 	 * @param leaderType
 	 *            领导类型
+	 * @param orgType
+	 *            组织类型（部门或群组）
 	 * @return
 	 */
-	public List getLeaderByOrgId(String deptId, String orgType, String leaderType);
+	public List getLeaderByOrgId(String deptId, String leaderType, String orgType);
 
 	/**
 	 * 删除部门。会删除部门下的所有用户，（注意，如果传用户ID，要注意，有些用户还属于其他部门,这个与选择无关。）TODO：危险操作，在此方法中要判断是否可执行。

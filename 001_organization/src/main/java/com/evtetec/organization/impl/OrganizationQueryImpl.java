@@ -38,7 +38,6 @@ import com.evtetec.util.StringUtil;
 import com.evtetec.util.tree.Node;
 import com.evtetec.util.tree.Tree;
 import com.evtetec.util.tree.TreeFactory;
-import com.evtetec.util.tree.memory.ClonedMemoryTreeGetter;
 import com.evtetec.util.tree.memory.MemoryTree;
 
 import java.util.ArrayList;
@@ -284,7 +283,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 		String sql="select uu.*,d.dept_name from ("+
 		 		" select u.*,ud.dept_id from TO_HORIZON_USER u left join TOR_HORIZON_USER_DEPT ud on ud.user_id=u.id and ud.isdefault=1) uu left " +
 		 		" join TO_HORIZON_dept d on d.id=uu.dept_id order by uu.order_no";
-		pages.setTotalRecordNumber(Access.getRsCount(sql,new ArrayList(0)));
+		pages.setTotalRecordNumber(Access.getRsCount(sql,new ArrayList(0),dbIdentifier));
 		List listUser = Access.getPagingObject(sql,new ArrayList(0),pages, User.class, dbIdentifier);
 		return JSONUtil.objectListToMapList(listUser);
 	}	
@@ -1031,7 +1030,7 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	}
 
 	public Map getRootOrgObject(String deptId, String dbIdentifier) {
-		Tree tree = ClonedMemoryTreeGetter.getClonedDeptMemoryTree();
+		Tree tree = TreeFactory.cloneTree(MemoryTree.getInstance().getDeptTree(dbIdentifier));
 		Dept dept = (Dept)tree.getNode(deptId);
 		int level = dept.getDeptLevel();
 		if(level != 0) {
@@ -1142,7 +1141,10 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 	}
 
 	public List<Map> getLowerGroups(String groupId, String dbIdentifier){
-		return JSONUtil.objectListToMapList(relationOperInterface.getLowerGroups(groupId));
+		Tree tree = getGroupTree(dbIdentifier);
+		List groupLst = tree.getAllNodes(tree.getNode(groupId));
+		groupLst.remove(tree.getNode(groupId));
+		return JSONUtil.objectListToMapList(groupLst);
 	}
 
 	public List<Map> getRolesOfGroup(String[] roleId) {

@@ -292,7 +292,7 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	@Override
 	public List<Map> getAllUsers(Pages pages, String dbIdentifier) {
 		String sql = "select uu.*,d.dept_name from ( select u.*,ud.dept_id from TO_HORIZON_USER u left join TOR_HORIZON_USER_DEPT ud on ud.user_id=u.id and ud.isdefault=1) uu left  join TO_HORIZON_dept d on d.id=uu.dept_id order by uu.order_no";
-		pages.setTotalRecordNumber(Access.getRsCount(sql, new ArrayList(0)));
+		pages.setTotalRecordNumber(Access.getRsCount(sql, new ArrayList(0), dbIdentifier));
 		List listUser = Access.getPagingObject(sql, new ArrayList(0), pages, User.class,dbIdentifier);
 		return OrgInterfaceTools.objectListToMapList(listUser);
 	}
@@ -1110,7 +1110,10 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	 */
 	@Override
 	public List<Map> getLowerGroups(String groupId, String dbIdentifier) {
-		return OrgInterfaceTools.objectListToMapList(relationOperInterface.getLowerGroups(groupId));
+		Tree tree = getGroupTree(dbIdentifier);
+		List groupLst = tree.getAllNodes(tree.getNode(groupId));
+		groupLst.remove(tree.getNode(groupId));
+		return OrgInterfaceTools.objectListToMapList(groupLst);
 
 	}
 	

@@ -833,7 +833,7 @@ public class SelUser4LimitUtil {
 
         StringBuffer tmpChildren = new StringBuffer();
         Tree tree = null;
-        sb.append("$(\"divX" + type + id + "\").innerHTML=\"");
+        sb.append("$(\"divX" + jsEsc(type) + jsEsc(id) + "\").innerHTML=\"");
         if (type.equalsIgnoreCase("D")) {
             tree = getDeptTree();
         } else if (type.equalsIgnoreCase("G")) {
@@ -876,9 +876,9 @@ public class SelUser4LimitUtil {
         }
 
         sb.append("\";");
-        tmpChildren.insert(0, "<table id=tbl" + type + id + ">");
+        tmpChildren.insert(0, "<table id=tbl" + jsEsc(type) + jsEsc(id) + ">");
         tmpChildren.append("</table>");
-        sb.append("$(\"divY" + type + id + "\").innerHTML=\"");
+        sb.append("$(\"divY" + jsEsc(type) + jsEsc(id) + "\").innerHTML=\"");
         sb.append(tmpChildren.toString());
         sb.append("\";");
         return sb.toString();

@@ -260,8 +260,8 @@ public class SelUserUtil {
 		sb.append("<tr><td width=10></td><td width=95%></td></tr>\";");
 		
 		if(!onlyuser.equals("1")){
-			sb.append("if($('tbl"+type+id+"')+'' != 'null'){");
-			sb.append("tmpHTML += $('tbl"+type+id+"').innerHTML");
+			sb.append("if($('tbl"+StringUtil.encode(type+id)+"')+'' != 'null'){");
+			sb.append("tmpHTML += $('tbl"+StringUtil.encode(type+id)+"').innerHTML");
 			sb.append("}");
 		}
 		if(!onlyuser.equals("2")){
@@ -412,7 +412,7 @@ public class SelUserUtil {
 		String imgPath=request.getContextPath()+"/resource/skins"+stylePath+"/css/img/userselect";
 		String img="dept.png";
 		StringBuffer tmpChildren=new StringBuffer();
-		sb.append("$(\"divX"+type+id+"\").innerHTML=\"");
+		sb.append("$(\"divX"+StringUtil.encode(type+id)+"\").innerHTML=\"");
 		String dept = request.getParameter("dept");
 		String position = request.getParameter("position");
 		List poslis = null;
@@ -477,9 +477,9 @@ public class SelUserUtil {
 		}
 
 		sb.append("\";");
-		tmpChildren.insert(0, "<table id=tbl" + type + id + ">");
+		tmpChildren.insert(0, "<table id=tbl" + StringUtil.encode(type + id) + ">");
 		tmpChildren.append("</table>");
-		sb.append("$(\"divY"+type+id+"\").innerHTML=\"");
+		sb.append("$(\"divY"+StringUtil.encode(type+id)+"\").innerHTML=\"");
 		sb.append(tmpChildren.toString());
 		sb.append("\";");
 		return sb.toString();

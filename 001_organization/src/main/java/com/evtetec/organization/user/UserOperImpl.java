@@ -240,7 +240,7 @@ public class UserOperImpl implements UserOperInterface {
 			+" and ud.isdefault=1 "
 			+" order by u.order_no";
 		if (pages != null) {
-			pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions));
+			pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions, tenantCode));
 			List listUser = Access.getPagingObject(sql, lstConditions, pages,User.class, tenantCode);
 			return listUser;
 		} else {
@@ -778,8 +778,8 @@ public class UserOperImpl implements UserOperInterface {
 			+ " left join TOR_HORIZON_USER_DEPT ud on ud.user_id=u.id and ud.isdefault='1'"
 			+ " left join TO_HORIZON_dept d on ud.dept_id=d.id"
 			+ " where u.id = uw.user_id and u.active=1 and  uw.workgroup_id = ? order by uw.order_no";
-		pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions));
 		String tenantCode = ContextFactory.getContext().getTenantCode();
+		pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions, tenantCode));
 		List listUser = Access.getPagingObject(sql, lstConditions, pages,User.class, tenantCode);
 		return listUser;
 	}

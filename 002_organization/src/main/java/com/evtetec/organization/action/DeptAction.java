@@ -508,7 +508,7 @@ public class DeptAction {
 				boolean isOk = Access.saveObjectData(mapDept,dbIdentifier);
 				if(isOk){
 					if(!context.getTenantCode().equals(dbIdentifier)){
-						Access.executeMultiUpdate(mapDept,context.getTenantCode());
+						Access.saveObjectData(mapDept,context.getTenantCode());
 					}
 					Tree tree = MemoryTree.getInstance().getDeptTree(context.getTenantCode());
 					tree.addNode(dept);
@@ -540,7 +540,7 @@ public class DeptAction {
 					    	ok = false;
 					    }else{
 					    	if(!context.getTenantCode().equals(dbIdentifier)){
-								Access.executeMultiUpdate(mapUser,context.getTenantCode());
+								Access.saveObjectData(mapUser,context.getTenantCode());
 							}
 					    	UserDept ud = new UserDept();
 							LinkedHashMap  mapUserDept = new LinkedHashMap();

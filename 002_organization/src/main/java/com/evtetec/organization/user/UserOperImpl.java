@@ -154,7 +154,7 @@ public class UserOperImpl implements UserOperInterface{
 	    		"TO_HORIZON_USER u,TO_HORIZON_dept d where u.id=ud.user_id and ud.dept_id=? and d.id=ud.dept_id " +
 	    		"and ud.isdefault=1  order by u.order_no";
 	    if(pages!=null){
-	    	pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions));
+	    	pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions, getDbIdentifier()));
 		    List listUser=Access.getPagingObject(sql, lstConditions,pages,User.class,getDbIdentifier());
 		    return listUser;
 	    }
@@ -1036,14 +1036,14 @@ public class UserOperImpl implements UserOperInterface{
 			sb.append(" and u.active=?");
 		}
 		sql=sb.toString();
-		pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions));
+		pages.setTotalRecordNumber(Access.getRsCount(sql, lstConditions, getDbIdentifier()));
         List userList=Access.getPagingObject(sql,lstConditions,pages,User.class,getDbIdentifier());
         return userList;
 	}
 
 	public List getAllUsers(Pages pages) {
 		String sql="select uu.*,d.dept_name from ( select u.*,ud.dept_id from TO_HORIZON_USER u left join TOR_HORIZON_USER_DEPT ud on ud.user_id=u.id and ud.isdefault=1) uu left  join TO_HORIZON_dept d on d.id=uu.dept_id order by uu.order_no";
-	    pages.setTotalRecordNumber(Access.getRsCount(sql, new ArrayList(0)));
+	    pages.setTotalRecordNumber(Access.getRsCount(sql, new ArrayList(0), getDbIdentifier()));
 	    List listUser=Access.getPagingObject(sql, new ArrayList(0), pages,User.class,getDbIdentifier());
 	    return listUser;
 	}
