@@ -1142,8 +1142,9 @@ public class OrganizationQueryImpl implements IOrganizationQuery {
 
 	public List<Map> getLowerGroups(String groupId, String dbIdentifier){
 		Tree tree = getGroupTree(dbIdentifier);
-		List groupLst = tree.getAllNodes(tree.getNode(groupId));
-		groupLst.remove(tree.getNode(groupId));
+		Node group = tree.getNode(groupId);
+		List groupLst = tree.getAllNodes(group);
+		groupLst.remove(group);
 		return JSONUtil.objectListToMapList(groupLst);
 	}
 

@@ -1111,8 +1111,9 @@ public class OrgSelectImpl implements OrganizationCommonSelectInterface {
 	@Override
 	public List<Map> getLowerGroups(String groupId, String dbIdentifier) {
 		Tree tree = getGroupTree(dbIdentifier);
-		List groupLst = tree.getAllNodes(tree.getNode(groupId));
-		groupLst.remove(tree.getNode(groupId));
+		Node group = tree.getNode(groupId);
+		List groupLst = tree.getAllNodes(group);
+		groupLst.remove(group);
 		return OrgInterfaceTools.objectListToMapList(groupLst);
 
 	}
